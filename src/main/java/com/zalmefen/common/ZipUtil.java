@@ -1,0 +1,74 @@
+package com.zalmefen.common;
+
+import com.zalmefen.service.a.a_2;
+import com.zalmefen.service.a.b;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class ZipUtil {
+
+	/**
+	 * Uses the platform default charset, so decompress must run with the same one. Returns an
+	 * empty array on failure.
+	 */
+	private static byte[] compress(final String str) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream(str.length());
+			GZIPOutputStream gzip = new GZIPOutputStream(out);
+			gzip.write(str.getBytes());
+			// Closing writes the gzip trailer; reading out before this gives incomplete data.
+			gzip.close();
+			byte[] arr = out.toByteArray(); 
+			out.close();
+			return arr;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new byte[0];
+		}
+	}
+
+	public static String compressBase64(final String str) {
+
+		return b.a(compress(str));
+	}
+
+	/**
+	 * Returns null on failure, including input that is not gzip data.
+	 */
+	private static String decompress(byte[] bytes) {
+		
+		try {
+			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+			GZIPInputStream gunzip = new GZIPInputStream(in, 32);
+			StringBuilder sb = new StringBuilder();
+			byte[] buffer = new byte[32];
+
+			while (true) {
+				int l = gunzip.read(buffer);
+				if (l == -1) {
+					break;
+				}
+				sb.append(new String(buffer, 0, l));
+			}
+
+
+			gunzip.close();
+			in.close();
+
+			return sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		
+	}
+	
+	public static String decompressBase64(final String str) {
+		return decompress(a_2.a(str));
+	}
+
+	public static void main(String args[]) {	}
+}

@@ -1,0 +1,22 @@
+package com.zalmefen.counter.tools.bmi;
+
+import android.view.View;
+
+class CancelRecordClickListener
+    implements android.view.View.OnClickListener
+{
+    final BmiRecordAddActivity activity;
+
+    CancelRecordClickListener(BmiRecordAddActivity bmirecordaddactivity)
+    {
+        this.activity = bmirecordaddactivity;
+    }
+
+    /**
+     * Closes the screen without saving; nothing reaches BmiDataManager.
+     */
+    public void onClick(View view)
+    {
+        activity.finish();
+    }
+}

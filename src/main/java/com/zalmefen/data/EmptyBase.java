@@ -1,0 +1,5 @@
+package com.zalmefen.data;
+
+public class EmptyBase {
+
+}

@@ -1,0 +1,21 @@
+package com.zalmefen.service;
+
+import com.zalmefen.service.process.StepConfig;
+
+/**
+ * Restarts sensing, then switches ad refresh on once sensing is running again.
+ */
+class StartStepTask implements Runnable {
+	final ScreenReceiver activity;
+
+	StartStepTask(ScreenReceiver activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		IStepLocalService.stopSensing();
+		IStepLocalService.startSensing();
+		StepConfig.adRefreshEnabled = true;
+	}
+}

@@ -1,0 +1,151 @@
+package com.zalmefen.service;
+
+import android.content.Context;
+
+import com.zalmefen.data.ServiceState;
+import com.zalmefen.data.StepRecordList;
+import com.zalmefen.data.TrackerState;
+import com.zalmefen.service.location.LocationInfo;
+
+public class StepManager {
+	private static StepManager instance = null;
+	private static StepDatabase storage = null;
+	long lastSecond = 0;
+	long lastMinute = 0;
+	int minuteCount = 0;
+	int counter = 0;
+	long duration = 0;
+
+	static String location;
+	private static String deviceId;
+	private static LocationInfo listener;
+
+	private TrackerState current;
+
+	public static LocationInfo getListener() {
+		return listener;
+	}
+
+	/**
+	 * Process-wide singleton; the constructor also sets the static storage.
+	 */
+	public static synchronized StepManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new StepManager(context);
+		}
+		return instance;
+	}
+
+	private StepManager(Context context) {
+		storage = new StepDatabase(context);
+
+		storage.placeholder();
+
+		// The running record lives under id 1000, the same id that saveRecord writes.
+		current = storage.loadValue(1000);
+
+		// rollover
+		if (current.getMinDetectLevel() != TimeUtils.currentDay()) {
+			// minDetectLevel is compared with TimeUtils.currentDay, so a new day zeroes the daily
+			// counters.
+			current.setMinDetectLevel(TimeUtils.currentDay());
+			current.setUpdateCount(0);
+			current.setStepRate(0);
+			current.setBoostAmount(0);
+		}
+	}
+
+	public static void setLocation(double lat, double lng) {
+		// Stored as the text "lat#lng".
+		location = lat + "#" + lng;
+	}
+
+	public static void setListener(LocationInfo listener) {
+		StepManager.listener = listener;
+	}
+
+	public static void setDeviceId(String deviceId) {
+		StepManager.deviceId = deviceId;
+	}
+
+	public static String getLocation() {
+		return location;
+	}
+
+	public StepRecordList queryRecords(boolean forward, int startIndex,
+			int limit) {
+		return storage.loadSteps(forward, startIndex, limit);
+	}
+
+	public void setCounter(int counter) {
+		this.counter = counter;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	public void setRecord(TrackerState record) {
+		storage.saveValues(record);
+	}
+
+	public void onSensorEvent(long now, boolean forceSave,
+			String sensorMessages) {
+
+		boolean oneSecond = false;
+		// When the minute changes, the finished minute's sample count is saved. A lastMinute of 0
+		// means no minute has started yet.
+		long minute = TimeUtils.minutesSince(now);
+		if (minute != lastMinute) {
+			if (lastMinute != 0)
+				storage.saveStep(lastMinute, minuteCount, deviceId, sensorMessages);
+
+			minuteCount = 0;
+			lastMinute = minute;
+		}
+
+		// A forced call only flushes a completed minute, and it neither counts a sample nor saves
+		// the record.
+		if (!forceSave) {
+			long second = TimeUtils.threeSecondsSince(now);
+			// oneSecond is true only for the first sample in each three-second slot.
+			if (second != lastSecond) {
+				oneSecond = true;
+				lastSecond = second;
+			}
+			minuteCount++;
+			current.recordSample(oneSecond);
+
+			if (current.getStatus().equals(ServiceState.ACTIVE)) {
+				current.recordStep(oneSecond);
+			}
+
+			// The record is written on every counted sample.
+			saveRecord();
+		}
+	}
+
+	public TrackerState getRecord() {
+		return current;
+	}
+
+	public void saveRecord() {
+		storage.saveValueWithId(current, 1000);
+	}
+
+	public StepDatabase getStorage() {
+		return storage;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+
+	public void finish() {
+		current.incrementWakeCount();
+	}
+}

@@ -1,0 +1,113 @@
+package com.zalmefen.service;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Minute and three-second indices count from baseTime, which is fixed in GMT below.
+ */
+public class TimeUtils {
+
+	private static long baseTime = 0;
+
+	static {
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		cal.set(Calendar.YEAR, 2012);
+		cal.set(Calendar.MONTH, 0);
+		cal.set(Calendar.DATE, 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		baseTime = cal.getTimeInMillis();
+	}
+
+	public static boolean isNight() {
+		Calendar now = Calendar.getInstance();
+		// True for hours 19 through 23.
+		return now.get(Calendar.HOUR_OF_DAY) > 18;
+	}
+
+	public static int minutesOf(Calendar cal3) {
+		// The division is done on longs before floor or ceil, so results truncate toward zero. For
+		// example, -90,000 ms gives -1.
+		return (int) Math.floor((cal3.getTimeInMillis() - baseTime) / (1000 * 60));
+	}
+
+	public static int minuteIndex(long timeInMillis) {
+		return (int) Math.floor((timeInMillis - baseTime) / (1000 * 60));
+	}
+
+	public static int minutesCeil(long timeInMillis) {
+		return (int) Math.ceil((timeInMillis - baseTime) / (1000 * 60));
+	}
+
+	public static int minutesSince(long timeInMillis) {
+		return (int) Math.floor((timeInMillis - baseTime) / (1000 * 60));
+	}
+
+	public static long hoursSince(long timeInMillis) {
+		// Divides the raw value by 60 without subtracting baseTime, so 150 gives 2.
+		return (long) Math.floor((timeInMillis / (60.d)));
+	}
+
+	/**
+	 * Uses the default time zone, unlike baseTime.
+	 */
+	public static long epochStart() {
+		Calendar today = Calendar.getInstance();
+		Calendar cal3 = Calendar.getInstance();
+		cal3 = Calendar.getInstance();
+		cal3.set(Calendar.YEAR, 1900);
+		cal3.set(Calendar.MONTH, 0);
+		cal3.set(Calendar.DATE, 1);
+		cal3.set(Calendar.HOUR_OF_DAY, 0);
+		cal3.set(Calendar.MINUTE, 0);
+		cal3.set(Calendar.SECOND, 0);
+		cal3.set(Calendar.MILLISECOND, 0);
+
+		return cal3.getTimeInMillis();
+	}
+
+	public static boolean isDaytime() {
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		// True for hours 9 through 19.
+		return hour > 8 && hour < 20;
+	}
+
+	public static long dayIndexOf(long timeInMillis) {
+		Calendar cal3 = Calendar.getInstance();
+		cal3.setTimeInMillis(timeInMillis);
+		cal3.set(Calendar.HOUR_OF_DAY, 0);
+		cal3.set(Calendar.MINUTE, 0);
+		cal3.set(Calendar.SECOND, 0);
+		cal3.set(Calendar.MILLISECOND, 0);
+		StepLogger.error("cal3=" + new SimpleDateFormat("yyyyMMdd HHmmss").format(cal3.getTimeInMillis()), null);
+		// Returns the minute index of local midnight, not a day count.
+		return minutesOf(cal3);
+	}
+
+	public static int currentDay() {
+		// Adds only the raw offset, so daylight saving is ignored. With UTC+2, the day changes at
+		// 22:00 UTC.
+		return (int) Math.floor((TimeZone.getDefault().getRawOffset() + System
+				.currentTimeMillis()) / (24 * 60 * 60 * 1000));
+	}
+
+	public static long threeSecondsSince(long timeInMillis) {
+		// Counts three-second slots since baseTime.
+		return (long) Math.floor((timeInMillis - baseTime) / (1000 * 3));
+	}
+
+	public static Date toDate(long totalMinutes) {
+		// Inverse of minutesSince, converting a minute index back to a Date.
+		long l = (totalMinutes * 1000 * 60) + baseTime;
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(l);
+		return cal.getTime();
+	}
+
+}
