@@ -35,6 +35,10 @@ public class CloudConfigValue {
 
 		public String label;
 
+		public String getLabel() {
+			return label;
+		}
+
 		private Key(String l) {
 			label = l;
 		}

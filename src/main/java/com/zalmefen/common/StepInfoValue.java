@@ -1,5 +1,7 @@
 package com.zalmefen.common;
 
+import com.zalmefen.data.ServiceState;
+
 /**
  * Holds session, daily-total and settings values that travel as a 36-entry string array; fromValue
  * and toValue must use the same positions.
@@ -25,7 +27,7 @@ public class StepInfoValue {
 			result.totalSessionDuration = Float.parseFloat(values[5]);
 			result.totalSessionActiveDuration = Float.parseFloat(values[6]);
 			result.totalSessionActivePercentage = Float.parseFloat(values[7]);
-			result.sessionState = SESSION_STATE.fromValue(Integer.parseInt(values[8]));
+			result.sessionState = ServiceState.fromCode(Integer.parseInt(values[8]));
 			result.totalTodaySteps = Long.parseLong(values[9]);
 			result.totalTodayDistance = Float.parseFloat(values[10]);
 
@@ -130,15 +132,15 @@ public class StepInfoValue {
 		this.sessionElipsTime = sessionElipsTime;
 	}
 
-	public SESSION_STATE getSessionState() {
+	public ServiceState getSessionState() {
 		return sessionState;
 	}
 
 	/**
-	 * Written at position 8 through SESSION_STATE.toValue() and read back through
-	 * SESSION_STATE.fromValue.
+	 * Written at position 8 through ServiceState.getCode() and read back through
+	 * ServiceState.fromCode.
 	 */
-	private SESSION_STATE sessionState=SESSION_STATE.INIT;
+	private ServiceState sessionState=ServiceState.INIT;
 
 	private long totalTodaySteps;
 	private float totalTodayDistance;
@@ -233,7 +235,7 @@ public class StepInfoValue {
 		return totalTodayActiveDuration;
 	}
 
-	public void setSessionState(SESSION_STATE sessionState) {
+	public void setSessionState(ServiceState sessionState) {
 		this.sessionState = sessionState;
 	}
 
@@ -347,7 +349,7 @@ public class StepInfoValue {
 				String.valueOf(totalSessionDuration),
 				String.valueOf(totalSessionActiveDuration),
 				String.valueOf(totalSessionActivePercentage),
-				String.valueOf(sessionState.toValue()),
+				String.valueOf(sessionState.getCode()),
 				String.valueOf(totalTodaySteps),
 				String.valueOf(totalTodayDistance),
 				String.valueOf(totalTodayCalories),

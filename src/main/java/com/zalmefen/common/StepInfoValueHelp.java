@@ -1,5 +1,7 @@
 package com.zalmefen.common;
 
+import com.zalmefen.data.ServiceState;
+
 public class StepInfoValueHelp {
 
 	/**
@@ -9,7 +11,7 @@ public class StepInfoValueHelp {
 	public static boolean isFirstTime =true;
 	public static boolean isTodayTotalStepChanged(StepInfoValue oldValue,
 			StepInfoValue newValue) {
-		if(isFirstTime || oldValue.getSessionState() == SESSION_STATE.ACTIVE){
+		if(isFirstTime || oldValue.getSessionState() == ServiceState.ACTIVE){
 			return true;
 		} 
 		return (oldValue.getTotalTodaySteps()!=newValue.getTotalTodaySteps());
@@ -23,7 +25,7 @@ public class StepInfoValueHelp {
 			return true;
 		}
 		
-		if(oldValue.getSessionState() == SESSION_STATE.ACTIVE)
+		if(oldValue.getSessionState() == ServiceState.ACTIVE)
 			return true;
 		else
 		{
@@ -38,7 +40,7 @@ public class StepInfoValueHelp {
 	 */
 	public static boolean isCfgNameChanged(StepInfoValue newValue,
 			StepInfoValue oldValue) {
-		if(isFirstTime || newValue.getSessionState()==SESSION_STATE.ACTIVE)
+		if(isFirstTime || newValue.getSessionState()==ServiceState.ACTIVE)
 			{
 			return true;
 			} else

@@ -1,7 +1,6 @@
 package com.zalmefen.common;
 
-import com.zalmefen.service.a.a_2;
-import com.zalmefen.service.a.b;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +31,7 @@ public class ZipUtil {
 
 	public static String compressBase64(final String str) {
 
-		return b.a(compress(str));
+		return Base64.encodeToString(compress(str), Base64.DEFAULT);
 	}
 
 	/**
@@ -67,7 +66,7 @@ public class ZipUtil {
 	}
 	
 	public static String decompressBase64(final String str) {
-		return decompress(a_2.a(str));
+		return decompress(Base64.decode(str, Base64.DEFAULT));
 	}
 
 	public static void main(String args[]) {	}

@@ -24,11 +24,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
-import com.zalmefen.data.AppSettings;
+import com.zalmefen.common.StepInfoConfig;
+import com.zalmefen.common.StepInfoValue;
+import com.zalmefen.common.StepInfoValueHelp;
 import com.zalmefen.data.MessageType;
 import com.zalmefen.data.ServiceState;
-import com.zalmefen.data.TrackerState;
-import com.zalmefen.data.UpdatePolicy;
 import com.zalmefen.service.IStepLocalService;
 import com.zalmefen.service.StepServiceApi;
 import com.zalmefen.service.process.StepConfig;
@@ -55,7 +55,7 @@ public class IStepActivity extends Activity
 
     ButtonStateController controller;
 
-    public static TrackerState currentState;
+    public static StepInfoValue currentState;
 
     private AudioManager audioManager;
     private PowerManager powerManager;
@@ -77,27 +77,27 @@ public class IStepActivity extends Activity
     /**
      * Synchronized so overlapping updates cannot interleave their view changes.
      */
-    private synchronized void updateDisplay(final TrackerState state)
+    synchronized void updateDisplay(final StepInfoValue state)
     {
-        // The sound plays only when the update count changes while paused, so polling the same
-        // record again does not replay it.
-        if (state.getUpdateCount() != this.lastSequence) {
+        // The sound plays only when today's step count changes while sound is on, so polling
+        // the same record again does not replay it.
+        if (state.getTotalTodaySteps() != this.lastSequence) {
 
-            this.lastSequence = state.getUpdateCount();
+            this.lastSequence = state.getTotalTodaySteps();
 
-            if (state.isPaused()) {
+            if (state.isCfgSoundOn()) {
 
                 this.soundAudioManager.playSoundEffect(5);
             }
         }
 
-        if (state.getStatus().equals(ServiceState.ACTIVE)) {
+        if (state.getSessionState().equals(ServiceState.ACTIVE)) {
 
             // The keep-screen-on flag is only added here; this method never clears it.
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        controller.setState(state.getStatus());
+        controller.setState(state.getSessionState());
 
         // The chart panel is fed only when child 1 is showing and the chart is not hidden;
         // otherwise only the stats are refreshed. Errors from the service are printed and the
@@ -108,9 +108,9 @@ public class IStepActivity extends Activity
 
                 final float[] samples = service.getSensorData();
 
-                ViewManager.getPanel().setSamples(samples);
-                ViewManager.getPanel().setThreashold(state.getMapLevel());
-                ViewManager.getPanel().setReading(state.getUpdateCount(), state.getStepCount());
+                ViewManager.getPanel().setData(samples);
+                ViewManager.getPanel().setThreashold(state.getThreshold());
+                ViewManager.getPanel().setTimes(state.getTotalTodaySteps(), state.getSessionSteps());
                 ViewManager.getPanel().invalidate();
 
             }
@@ -123,7 +123,7 @@ public class IStepActivity extends Activity
      * Does nothing while service is null. The state is posted as MSG_UPDATE_CLIENT instead of
      * being drawn here.
      */
-    private void sendUpdate(boolean force)
+    void sendUpdate(boolean force)
     {
         if (service != null) {
 
@@ -131,9 +131,9 @@ public class IStepActivity extends Activity
 
                 try {
 
-                    final TrackerState state = service.getRecord();
+                    final StepInfoValue state = service.getRecord();
 
-                    lastUpdateTime = state.getUpdateCount();
+                    lastUpdateTime = state.getTotalTodaySteps();
 
                     uiHandler.obtainMessage(MessageType.MSG_UPDATE_CLIENT.getCode(), state).sendToTarget();
 
@@ -243,7 +243,7 @@ public class IStepActivity extends Activity
     {
         ViewManager.getInstance(this);
 
-        ViewManager.getPanel().setReading(this.getWindowManager().getDefaultDisplay().getWidth(), this.getWindowManager().getDefaultDisplay().getHeight());
+        ViewManager.getPanel().setTimes(this.getWindowManager().getDefaultDisplay().getWidth(), this.getWindowManager().getDefaultDisplay().getHeight());
 
         final GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener(this));
 
@@ -297,11 +297,11 @@ public class IStepActivity extends Activity
 
             try {
 
-                final AppSettings settings = new AppSettings(); {
+                final StepInfoConfig settings = new StepInfoConfig(); {
 
-                    settings.load(prefs);
+                    settings.initClient(prefs);
                 }
-                service.upload(settings.toArgs());
+                service.upload(settings.toObject());
 
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -429,7 +429,7 @@ public class IStepActivity extends Activity
 
         IStepActivity.resumed = false;
 
-        UpdatePolicy.firstRun = true;
+        StepInfoValueHelp.isFirstTime = true;
 
         // The task and timer are both cancelled and nulled. A cancelled Timer cannot be
         // rescheduled, so onResume needs null to build a new one.
@@ -450,7 +450,7 @@ public class IStepActivity extends Activity
 
         IStepActivity.resumed = true;
 
-        UpdatePolicy.firstRun = true;
+        StepInfoValueHelp.isFirstTime = true;
     }
 
     @Override
@@ -460,7 +460,7 @@ public class IStepActivity extends Activity
 
         IStepActivity.resumed = true;
 
-        UpdatePolicy.firstRun = true;
+        StepInfoValueHelp.isFirstTime = true;
 
         this.applyLanguage();
 
@@ -481,7 +481,8 @@ public class IStepActivity extends Activity
 
         IStepActivity.resumed = true;
 
-        // Every lifecycle entry marks the activity as resumed and resets UpdatePolicy.firstRun.
-        UpdatePolicy.firstRun = true;
+        // Every lifecycle entry marks the activity as resumed and resets
+        // StepInfoValueHelp.isFirstTime.
+        StepInfoValueHelp.isFirstTime = true;
     }
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.View;
 
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 
 import java.util.ArrayList;
 
@@ -314,14 +314,14 @@ public class StatPanel extends View {
 	 * a leading number throws. An empty list throws ArithmeticException at the average, after
 	 * values and tooltips were already cleared.
 	 */
-	public void setData(String[] list, TrackerState parent, int totalPoints) {
+	public void setData(String[] list, StepInfoValue parent, int totalPoints) {
 		maxPoints = totalPoints;
-		// Sensitivity / 100 is used as metres per step: 1500 steps at sensitivity 75 give
+		// Step length / 100 is used as metres per step: 1500 steps at step length 75 give
 		// round(1125) / 1000 = 1.125.
-		double stepLength = parent.getSensitivity()/100.0;
+		double stepLength = parent.getCfgStepLength()/100.0;
 		String unit = "(km)";
 		
-		if (parent.isVibrationOn()) { // convert to miles
+		if (parent.isCfgIsMile()) { // convert to miles
 			stepLength *= 0.621;  
 			unit = "(mile)";
 		}

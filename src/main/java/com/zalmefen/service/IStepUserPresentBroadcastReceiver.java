@@ -21,7 +21,7 @@ public class IStepUserPresentBroadcastReceiver extends BroadcastReceiver {
             Intent i = new Intent(context, IStepLocalService.class);
             context.startService(i);
             // A null action is appended as the text "null".
-            g.b().a("@iStep AutoStartup started"+intent.getAction());
+            StepLogger.info("@iStep AutoStartup started"+intent.getAction());
         } catch (Exception e) {
         }
     }

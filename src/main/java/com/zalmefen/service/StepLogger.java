@@ -29,7 +29,7 @@ public class StepLogger {
 		if (enabled) {
 			File logFile;
 			timeFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS_");
-			logFile = new File(StepStorage.getStorageDir() + "/log_" + timeFormat.format(new Date())
+			logFile = new File(StepDatabase.getStorageDir() + "/log_" + timeFormat.format(new Date())
 					+ ".txt");
 			open(logFile);
 		}

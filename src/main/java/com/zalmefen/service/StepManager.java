@@ -3,8 +3,8 @@ package com.zalmefen.service;
 import android.content.Context;
 
 import com.zalmefen.data.ServiceState;
-import com.zalmefen.data.StepRecordList;
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
+import com.zalmefen.common.StepJson;
 import com.zalmefen.service.location.LocationInfo;
 
 public class StepManager {
@@ -20,7 +20,7 @@ public class StepManager {
 	private static String deviceId;
 	private static LocationInfo listener;
 
-	private TrackerState current;
+	private StepInfoValue current;
 
 	public static LocationInfo getListener() {
 		return listener;
@@ -45,13 +45,14 @@ public class StepManager {
 		current = storage.loadValue(1000);
 
 		// rollover
-		if (current.getMinDetectLevel() != TimeUtils.currentDay()) {
-			// minDetectLevel is compared with TimeUtils.currentDay, so a new day zeroes the daily
+		if (current.getToday() != TimeUtils.currentDay()) {
+			// today is compared with TimeUtils.currentDay, so a new day zeroes the daily
 			// counters.
-			current.setMinDetectLevel(TimeUtils.currentDay());
-			current.setUpdateCount(0);
-			current.setStepRate(0);
-			current.setBoostAmount(0);
+			current.setToday(TimeUtils.currentDay());
+			current.setTotalTodaySteps(0);
+			current.setTotalTodayDistance(0);
+			current.setTotalTodayCalories(0);
+			current.setTotalTodayActiveDuration(0);
 		}
 	}
 
@@ -72,7 +73,7 @@ public class StepManager {
 		return location;
 	}
 
-	public StepRecordList queryRecords(boolean forward, int startIndex,
+	public StepJson queryRecords(boolean forward, int startIndex,
 			int limit) {
 		return storage.loadSteps(forward, startIndex, limit);
 	}
@@ -85,7 +86,7 @@ public class StepManager {
 		this.duration = duration;
 	}
 
-	public void setRecord(TrackerState record) {
+	public void setRecord(StepInfoValue record) {
 		storage.saveValues(record);
 	}
 
@@ -114,10 +115,10 @@ public class StepManager {
 				lastSecond = second;
 			}
 			minuteCount++;
-			current.recordSample(oneSecond);
+			current.addTodaySteps(oneSecond, 1);
 
-			if (current.getStatus().equals(ServiceState.ACTIVE)) {
-				current.recordStep(oneSecond);
+			if (current.getSessionState().equals(ServiceState.ACTIVE)) {
+				current.addSessionSteps(oneSecond, 1);
 			}
 
 			// The record is written on every counted sample.
@@ -125,7 +126,7 @@ public class StepManager {
 		}
 	}
 
-	public TrackerState getRecord() {
+	public StepInfoValue getRecord() {
 		return current;
 	}
 
@@ -146,6 +147,6 @@ public class StepManager {
 	}
 
 	public void finish() {
-		current.incrementWakeCount();
+		current.addTotalActiveSteps(1);
 	}
 }

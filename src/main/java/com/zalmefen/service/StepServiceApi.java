@@ -1,6 +1,6 @@
 package com.zalmefen.service;
 
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 
 /**
  * Operations that clients call on the step service, covering configuration, device identity, state
@@ -19,7 +19,7 @@ public interface StepServiceApi {
 
 	String[] queryDay(long time);
 
-	TrackerState getRecord();
+	StepInfoValue getRecord();
 
 	float[] getSensorData();
 
@@ -31,7 +31,7 @@ public interface StepServiceApi {
 
 	void setKey(String string);
 
-	String getDeviceId();
+	String getKey();
 
 	int getMode();
 

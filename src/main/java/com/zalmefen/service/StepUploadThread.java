@@ -70,7 +70,7 @@ public class StepUploadThread extends Thread {
 		out.put("country", props.getProperty("country"));
 		out.put("timezone", props.getProperty("timezone"));
 		out.put("nick", NickHolder.getInstance().getNick());
-		out.put("duration", String.valueOf(IStepActivity.currentState.getBoostAmount()));
+		out.put("duration", String.valueOf(IStepActivity.currentState.getTotalTodayActiveDuration()));
 		// Today's yyyyMMdd key carries the count that was stored in props, as text.
 		out.put(today(), String.valueOf(props.get(today())));
 
@@ -162,8 +162,8 @@ public class StepUploadThread extends Thread {
 				if (IStepActivity.currentState == null)
 					continue;
 
-				long stepCount = IStepActivity.currentState.getUpdateCount();
-				// Skips until 100 more updates have arrived since the last processed pass. For
+				long stepCount = IStepActivity.currentState.getTotalTodaySteps();
+				// Skips until 100 more steps have arrived since the last processed pass. For
 				// example, 220 after 120 proceeds, but 219 does not.
 				if((stepCount - lastCount) < 100)
 					continue;
@@ -201,11 +201,11 @@ public class StepUploadThread extends Thread {
 					props.put(currentDay, "-1000");
 				}
 
-				long curRecord = IStepActivity.currentState.getUpdateCount();
+				long curRecord = IStepActivity.currentState.getTotalTodaySteps();
 				if (Math.abs(curRecord - lastRecord) > 100) {
 					props.put(currentDay, curRecord);
 					props.put(currentDay + "_duration",
-							IStepActivity.currentState.getBoostAmount());
+							IStepActivity.currentState.getTotalTodayActiveDuration());
 
 					// upload
 					upload();

@@ -1,12 +1,12 @@
 package com.zalmefen.api.request;
 
-import com.zalmefen.data.StepRecordList;
+import com.zalmefen.common.StepJson;
 
 import org.json.JSONObject;
 
 public class StepDataDownload extends ApiRequest {
 
-	StepRecordList stepData;
+	StepJson stepData;
 	int startStep;
 	int endStep;
 	int startIndex;
@@ -18,7 +18,7 @@ public class StepDataDownload extends ApiRequest {
 		endStep = end;
 	}
 
-	public StepRecordList getStepData() {
+	public StepJson getStepData() {
 
 		return stepData;
 	}
@@ -47,7 +47,7 @@ public class StepDataDownload extends ApiRequest {
 				startIndex = response.getInt("START");
 				endIndex = response.getInt("END");
 
-				this.stepData = StepRecordList.fromJsonString(stepJsonData);
+				this.stepData = StepJson.fromValue(stepJsonData);
 			} else {
 				error = response.getString("ERROR");
 				errorCode = response.getInt("ERROR_CODE");

@@ -1,6 +1,6 @@
 package com.zalmefen.api.request;
 
-import com.zalmefen.data.StepRecordList;
+import com.zalmefen.common.StepJson;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ public class StepDataUpload extends ApiRequest {
 	String data = "";
 	String index = "";
 
-	public StepDataUpload(StepRecordList data) {
+	public StepDataUpload(StepJson data) {
 
-		this.data = data.toJsonString();
-		this.index = data.joinHourIndexes();
+		this.data = data.toValue();
+		this.index = data.toIndexs();
 	}
 
 	public boolean execute() {

@@ -3,15 +3,15 @@ package com.zalmefen.api.request;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 
 import org.json.JSONObject;
 
 public class UsageStatistics extends ApiRequest {
 
-	TrackerState stats = null;
+	StepInfoValue stats = null;
 
-	public UsageStatistics(TrackerState stats) {
+	public UsageStatistics(StepInfoValue stats) {
 		this.stats = stats;
 	}
 

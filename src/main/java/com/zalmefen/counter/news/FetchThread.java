@@ -1,7 +1,6 @@
 package com.zalmefen.counter.news;
 
 import android.app.ProgressDialog;
-import android.os.Bundle;
 
 class FetchThread extends Thread {
 
@@ -23,8 +22,11 @@ class FetchThread extends Thread {
 
         try {
             progressDialog.dismiss();
-            Bundle b = new Bundle();
-            b.putInt("type", 1000);
+            owner.runOnUiThread(new Runnable() {
+                public void run() {
+                    owner.initList();
+                }
+            });
 
         } catch (Exception e) {
         }

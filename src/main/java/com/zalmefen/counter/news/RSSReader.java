@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +47,10 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
     List<NewsItem> items;
     ListView newsList;
 
-    private void initList() {
+    void initList() {
+        if (items != null)
+            newsList.setAdapter(new ArrayAdapter<NewsItem>(this, android.R.layout.simple_list_item_1, items));
+        newsList.setOnItemClickListener(this);
     }
 
     /**
@@ -62,7 +66,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
         URL u = null;
         String xml = "";
         try {
-            xml = newsCache.getDeviceId();
+            xml = newsCache.getKey();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

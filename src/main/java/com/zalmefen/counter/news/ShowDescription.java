@@ -17,12 +17,11 @@ public class ShowDescription extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.showdescription);
 
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
         // view it
-        setContentView(R.layout.stat);
+        setContentView(R.layout.showdescription);
 
         // custom title bar
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,

@@ -9,11 +9,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalmefen.common.StepInfoConfig;
 import com.zalmefen.counter.R;
 import com.zalmefen.counter.battery.BatteryStatActivity;
 import com.zalmefen.counter.tools.ToolsActivity;
 import com.zalmefen.counter.web.RegisterUserActivity;
-import com.zalmefen.data.AppSettings;
 import com.zalmefen.data.MessageType;
 
 /**
@@ -46,7 +46,7 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivityForResult(new Intent(activity, PreferencesLocationActivity.class), MessageType.MSG_REQ_SYSTEM_SETTINGS.getCode());
         } else if (position == 3) {
 
-            // Reset runs only after confirmation. A new AppSettings is saved over the stored
+            // Reset runs only after confirmation. A new StepInfoConfig is saved over the stored
             // values, read back and uploaded to the step service. Any exception is ignored, so the
             // reset can stop after any of these steps.
             new AlertDialog.Builder(activity).setMessage(R.string.ReallyReset).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -54,12 +54,12 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                     try {
-                        AppSettings settings = new AppSettings();
-                        settings.save(pref);
+                        StepInfoConfig settings = new StepInfoConfig();
+                        settings.initDefault(pref);
                         // load settings again.
-                        settings.load(PreferenceManager.getDefaultSharedPreferences(activity));
+                        settings.initClient(PreferenceManager.getDefaultSharedPreferences(activity));
                         // send the complete settings to the step service.
-                        String[] args = settings.toArgs();
+                        String[] args = settings.toObject();
                         IStepConfigActivity.stepService.upload(args);
                     } catch (Exception ex) {
                     }

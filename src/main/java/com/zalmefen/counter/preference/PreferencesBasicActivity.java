@@ -9,7 +9,7 @@ import android.preference.PreferenceActivity;
 import com.zalmefen.counter.LocaleUtil;
 import com.zalmefen.counter.R;
 import com.zalmefen.counter.ViewManager;
-import com.zalmefen.data.SettingKey;
+import com.zalmefen.common.StepInfoConfig;
 import com.zalmefen.service.process.StepConfig;
 
 import java.util.Locale;
@@ -30,7 +30,7 @@ public class PreferencesBasicActivity extends PreferenceActivity implements Shar
 
 		// onResume and onSharedPreferenceChanged both use this field, so the pref_basic screen
 		// must contain the NAME key as an EditTextPreference.
-		namePreference = (EditTextPreference) getPreferenceScreen().findPreference(SettingKey.NAME.getKey());  
+		namePreference = (EditTextPreference) getPreferenceScreen().findPreference(StepInfoConfig.EnumCFG.NAME.getLabel());  
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class PreferencesBasicActivity extends PreferenceActivity implements Shar
 
 		// The summary is the localized prefix plus the stored name, or "moon" when no name is
 		// stored.
-		namePreference.setSummary( getResources().getString(R.string.Name_summary) + getPreferenceScreen().getSharedPreferences().getString(SettingKey.NAME.getKey(), "moon" ));
+		namePreference.setSummary( getResources().getString(R.string.Name_summary) + getPreferenceScreen().getSharedPreferences().getString(StepInfoConfig.EnumCFG.NAME.getLabel(), "moon" ));
 
 		// Set up a listener whenever a key changes             
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);    
@@ -56,7 +56,7 @@ public class PreferencesBasicActivity extends PreferenceActivity implements Shar
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences dflt, String key) {
-		if( key.equals( SettingKey.NAME.getKey()) ){ 
+		if( key.equals( StepInfoConfig.EnumCFG.NAME.getLabel()) ){ 
 			namePreference.setSummary( getResources().getString(R.string.Name_summary) + dflt.getString( key, "moon" ));
 		}
 		else if( key.equalsIgnoreCase("Language")){ 

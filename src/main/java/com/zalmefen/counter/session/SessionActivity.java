@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalmefen.counter.R;
 import com.zalmefen.data.MessageType;
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 import com.zalmefen.service.StepServiceApi;
 
 import java.text.DecimalFormat;
@@ -110,9 +110,9 @@ public class SessionActivity extends Activity {
                 if (men.length <= 0)
                     break;
 
-                TrackerState men2 = TrackerState.fromStringArray(men);
+                StepInfoValue men2 = StepInfoValue.fromValue(men);
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                cal.setTimeInMillis(men2.getLastSyncTime());
+                cal.setTimeInMillis(men2.getSessionStartTime());
 
                 map.put("StepInfoValue", men2);
 
@@ -133,36 +133,36 @@ public class SessionActivity extends Activity {
                 strSeq += count;
 
                 map.put("ItemTitle", " " + strSeq + "): " + dateFormat0.format(cal.getTime()));
-                map.put("ItemText", " Steps: " + men2.getStepCount() + "\tElapse Time: " + formatElapsed(men2.getLastUploadTime() - men2.getLastSyncTime()));
+                map.put("ItemText", " Steps: " + men2.getSessionSteps() + "\tElapse Time: " + formatElapsed(men2.getSessionStopTime() - men2.getSessionStartTime()));
 
                 String itemDetail = "";
                 // same day
-                if (dateFormat2.format(men2.getLastSyncTime()).equalsIgnoreCase(dateFormat2.format(men2.getLastUploadTime()))) {
-                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getLastSyncTime()) + " -" + dateFormat1.format(men2.getLastUploadTime());
+                if (dateFormat2.format(men2.getSessionStartTime()).equalsIgnoreCase(dateFormat2.format(men2.getSessionStopTime()))) {
+                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getSessionStartTime()) + " -" + dateFormat1.format(men2.getSessionStopTime());
 
                 } else {
-                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getLastSyncTime()) + " -" + dateFormat0.format(men2.getLastUploadTime());
+                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getSessionStartTime()) + " -" + dateFormat0.format(men2.getSessionStopTime());
 
                 }
                 map.put("ItemTileDetail", itemDetail); // detail
-                map.put("ItemTextDetail", "Steps: " + men2.getStepCount() + " \t Elapse Time: " + formatElapsed(men2.getLastUploadTime() - men2.getLastSyncTime()) + " / "
-                        + formatElapsed((long) (men2.getMaxSteps1s() * 1000)));
+                map.put("ItemTextDetail", "Steps: " + men2.getSessionSteps() + " \t Elapse Time: " + formatElapsed(men2.getSessionStopTime() - men2.getSessionStartTime()) + " / "
+                        + formatElapsed((long) (men2.getOptimizedTotalSessionActiveDuration() * 1000)));
                 DecimalFormat decimalFormat2 = new DecimalFormat("0.000");
                 double calories = 0.0, stepAvgSpeed, distance;
                 double step_no = 0.0;
-                // getSensitivity() divided by 100 is the step length in metres (75 gives 0.75).
-                // getSmoothFactor() is used as calories per step.
-                double stepLength = men2.getSensitivity() / 100.0;
-                calories = men2.getSmoothFactor();
+                // getCfgStepLength() divided by 100 is the step length in metres (75 gives 0.75).
+                // getCfgStepCaliors() is used as calories per step.
+                double stepLength = men2.getCfgStepLength() / 100.0;
+                calories = men2.getCfgStepCaliors();
 
-                step_no = men2.getStepCount();
+                step_no = men2.getSessionSteps();
 
                 String unit = " (km)";
                 String speed_unit = " (km/h)";
 
-                // When isVibrationOn() is true, units switch to miles and the step length is
+                // When isCfgIsMile() is true, units switch to miles and the step length is
                 // scaled by 0.621.
-                if (men2.isVibrationOn()) {
+                if (men2.isCfgIsMile()) {
                     unit = " (mile)";
                     speed_unit = " (mile/h)";
                     stepLength = stepLength * 0.621;
@@ -170,10 +170,10 @@ public class SessionActivity extends Activity {
 
                 // For example, 0.75 m times 2000 steps divided by 1000 gives 1.5 km.
                 distance = stepLength * step_no / 1000;
-                // Metres divided by getMinSteps10s() seconds, times 3.6, gives km/h: 1500 m over
-                // 1200 s is 4.5. A zero divisor gives Infinity or NaN in double math, not an
+                // Metres divided by getTotalSessionDuration() seconds, times 3.6, gives km/h: 1500 m
+                // over 1200 s is 4.5. A zero divisor gives Infinity or NaN in double math, not an
                 // exception.
-                stepAvgSpeed = 3.6 * (stepLength * step_no / men2.getMinSteps10s());
+                stepAvgSpeed = 3.6 * (stepLength * step_no / men2.getTotalSessionDuration());
 
                 String itemDesc = "Distance: " + decimalFormat2.format(distance) + unit;
                 itemDesc += "\tAvg Speed: " + decimalFormat2.format(stepAvgSpeed) + speed_unit;
@@ -181,20 +181,20 @@ public class SessionActivity extends Activity {
                 itemDesc += "\n Calories: " + decimalFormat2.format(calories * step_no) + " (C)";
                 // This reuses stepAvgSpeed for the active speed. The running or walking image
                 // below is chosen from this value, not the average speed.
-                stepAvgSpeed = stepLength * step_no / men2.getMaxSteps1s() * 3.6;
+                stepAvgSpeed = stepLength * step_no / men2.getOptimizedTotalSessionActiveDuration() * 3.6;
                 itemDesc += "\tActive Speed: " + decimalFormat2.format(stepAvgSpeed) + speed_unit;
 
                 map.put("ItemDesc", itemDesc);
 
-                // The sync time is the key that the delete action passes to the service.
-                map.put("ItemId", men2.getLastSyncTime());
+                // The session start time is the key that the delete action passes to the service.
+                map.put("ItemId", men2.getSessionStartTime());
 
                 if (stepAvgSpeed > 4.0)
                     map.put("ItemImage", R.drawable.girl_running); // ItemImage
                 else
                     map.put("ItemImage", R.drawable.girl_walking_s); // ItemImage
 
-                lastTimeStamp = men2.getLastSyncTime();
+                lastTimeStamp = men2.getSessionStartTime();
                 // Inserting at index 0 shows records in reverse of the order they were fetched.
                 items.add(0, map);
             }// of while
@@ -264,7 +264,7 @@ public class SessionActivity extends Activity {
             // The stat screen reads both values from static fields, so they must be set before it
             // starts.
             SessionStatActivity.setStepService(stepService);
-            SessionStatActivity.setSessionInfo((TrackerState) map.get("StepInfoValue"));
+            SessionStatActivity.setSessionInfo((StepInfoValue) map.get("StepInfoValue"));
             startActivityForResult(new Intent(this, SessionStatActivity.class), MessageType.MSG_SHOW_SESSION_STAT.getCode());
         } else if (itemId == 1) { // map
             if (isMapsInstalled()) {

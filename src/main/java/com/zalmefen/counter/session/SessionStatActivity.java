@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalmefen.counter.R;
 import com.zalmefen.counter.StatPanel;
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 import com.zalmefen.service.StepServiceApi;
 
 /**
@@ -16,13 +16,13 @@ import com.zalmefen.service.StepServiceApi;
  */
 public class SessionStatActivity extends Activity {
     static StepServiceApi stepService;
-    static TrackerState sessionInfo;
+    static StepInfoValue sessionInfo;
     StatPanel statPanel;
 
     private void updateChart() {
         int steps = 0;
-        long begin_ts = sessionInfo.getLastSyncTime();
-        long end_ts = sessionInfo.getLastUploadTime();
+        long begin_ts = sessionInfo.getSessionStartTime();
+        long end_ts = sessionInfo.getSessionStopTime();
 
         // The label count is the whole minutes spanned plus 2. A span of 5 min 30 s gives 7.
         int time_peroid = (int) (end_ts - begin_ts) / (60 * 1000) + 2;
@@ -72,7 +72,7 @@ public class SessionStatActivity extends Activity {
             } catch (Exception e) {
             }
             if (i == men.length - 1)
-                steps = (int) sessionInfo.getStepCount();
+                steps = (int) sessionInfo.getSessionSteps();
             men[i] = steps + "@";
         }
 
@@ -97,7 +97,7 @@ public class SessionStatActivity extends Activity {
         return (int) Math.ceil((float) a / 100.0f) * 10;
     }
 
-    public static void setSessionInfo(TrackerState info) {
+    public static void setSessionInfo(StepInfoValue info) {
         sessionInfo = info;
     }
 

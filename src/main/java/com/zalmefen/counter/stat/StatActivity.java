@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalmefen.counter.R;
 import com.zalmefen.counter.StatPanel;
-import com.zalmefen.data.TrackerState;
+import com.zalmefen.common.StepInfoValue;
 import com.zalmefen.service.StepServiceApi;
 
 import java.text.SimpleDateFormat;
@@ -182,9 +182,9 @@ public class StatActivity extends Activity {
 	/**
 	 * Static, so it must be set before this activity draws.
 	 */
-	static TrackerState chartStyle;
+	static StepInfoValue chartStyle;
 
-	public static void setChartStyle(final TrackerState istyle) {
+	public static void setChartStyle(final StepInfoValue istyle) {
 		chartStyle = istyle;
 	}
 

@@ -37,7 +37,7 @@ class ChangePasswordOkListener implements DialogInterface.OnClickListener {
 		// When passwords are shown, the stored part 2 replaces whatever was typed as the old
 		// password.
 		if ( ( IStepActivity.currentState != null)
-		      && IStepActivity.currentState.isPasswordVisible() )
+		      && IStepActivity.currentState.isSyncShowPassword() )
 		     { 
 			activity.oldPass = activity.settings.getPart2();
 		     }

@@ -88,7 +88,7 @@ public class RegisterUserActivity extends Activity {
 	private void showPassword(String password) {
 		
 		if ( (IStepActivity.currentState != null)
-		&& IStepActivity.currentState.isPasswordVisible() )
+		&& IStepActivity.currentState.isSyncShowPassword() )
 		   {
 			passwordView.setText(password);
 		   }

@@ -19,7 +19,7 @@ class AddUserClickListener
 
     public void onClick(View view)
     {
-        boolean flag = IStepActivity.currentState.isRegistered();
+        boolean flag = IStepActivity.currentState.isRegister();
         // The first spinner entry is open to everyone. Any later entry, while the app user is
         // unregistered, offers registration instead of opening the user editor.
         if(activity.userSpinner.getSelectedItemId() > 0L && !flag)

@@ -8,8 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalmefen.data.SettingKey;
-import com.zalmefen.service.StepConfig;
+import com.zalmefen.counter.IStepActivity;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -226,7 +225,7 @@ public class BMIStatisticsPanel extends View {
             case HEIGHT_2YEAR:
             case HEIGHT_3YEAR:
             case HEIGHT_LIFE:
-                if (StepConfig.getInstance().isEnabled(SettingKey.ISMETRIC)) {
+                if (!IStepActivity.currentState.isCfgIsMile()) {
                     // There are 13 labels, "cm" then 20 to 240, so maxValue 240 puts the last
                     // column on the right edge.
                     labels = new String[13];

@@ -1,7 +1,7 @@
 package com.zalmefen.counter.tools.bmi;
 
 import com.zalmefen.counter.IStepActivity;
-import com.zalmefen.data.GzipCodec;
+import com.zalmefen.common.ZipUtil;
 import com.zalmefen.service.IStepLocalService;
 import com.zalmefen.service.StepManager;
 import com.zalmefen.service.TimeUtils;
@@ -133,7 +133,7 @@ public class BmiDataManager
             bmiuser.setIndex(0);
             bmiuser.setFemale(true);
             bmiuser.setBirthday(TimeUtils.epochStart());
-            bmiuser.setUserName(IStepActivity.currentState.getUserName());
+            bmiuser.setUserName(IStepActivity.currentState.getCfgName());
             users.add(bmiuser);
             for(int i = 1; i <= 4; i++)
             {
@@ -252,7 +252,7 @@ public class BmiDataManager
      */
     public void loadFromEncoded(String s, String s1)
     {
-        loadFromJson(GzipCodec.decodeAndDecompress(s), GzipCodec.decodeAndDecompress(s1));
+        loadFromJson(ZipUtil.decompressBase64(s), ZipUtil.decompressBase64(s1));
         saveToService();
     }
 
@@ -297,7 +297,7 @@ public class BmiDataManager
     public String[] encodeAll()
     {
         return (new String[] {
-            GzipCodec.compressAndEncode(serializeUsers()), GzipCodec.compressAndEncode(serializeRecords())
+            ZipUtil.compressBase64(serializeUsers()), ZipUtil.compressBase64(serializeRecords())
         });
     }
 

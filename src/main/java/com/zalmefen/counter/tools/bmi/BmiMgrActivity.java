@@ -87,7 +87,7 @@ public class BmiMgrActivity extends Activity {
 	final boolean checkUserAllowed() {
 		boolean allOK = true;
 		if (userSpinner.getSelectedItemId() > 0) {
-			if (!IStepActivity.currentState.isRegisteredUser()) {
+			if (!IStepActivity.currentState.isRegister()) {
 				new AlertDialog.Builder(this)
 						.setMessage(
 								getString(R.string.bmi_only_for_register_user))

@@ -168,7 +168,7 @@ public class BmiRecordAddActivity extends Activity {
 			timeView.setText(timeFormatter.format(new Date(System
 					.currentTimeMillis())));
 			// The unit labels and the record unit flags must always be switched together.
-			if (IStepActivity.currentState.isImperialUnit()) {
+			if (IStepActivity.currentState.isCfgIsMile()) {
 				heightUnitView.setText("(ft)");
 				weightUnitView.setText("(lb)");
 				heightInCm = false;

@@ -1,0 +1,30 @@
+package com.zalmefen.counter;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zalmefen.service.LocalBinder;
+
+/**
+ * Hands the bound service to the main screen, and takes it back when the binding is lost.
+ */
+class StepServiceConnection implements ServiceConnection
+{
+    final IStepActivity activity;
+
+    StepServiceConnection(final IStepActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onServiceConnected(final ComponentName name, final IBinder binder)
+    {
+        activity.service = ((LocalBinder) binder).getService();
+    }
+
+    public void onServiceDisconnected(final ComponentName name)
+    {
+        activity.service = null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalmefen.counter.preference;
+
+import android.content.Context;
+import android.preference.EditTextPreference;
+import android.util.AttributeSet;
+
+/**
+ * A text field preference that stores its value as an int, the type StepInfoConfig.initClient
+ * reads and initDefault writes. The xml's defaultValue is the number as text.
+ */
+public class IntEditTextPreference extends EditTextPreference {
+
+	public IntEditTextPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Only called when a value is stored, so the fallback is never used.
+	 */
+	@Override
+	protected String getPersistedString(String defaultReturnValue) {
+		return String.valueOf(getPersistedInt(0));
+	}
+
+	@Override
+	protected boolean persistString(String value) {
+		return persistInt(Integer.parseInt(value));
+	}
+}
