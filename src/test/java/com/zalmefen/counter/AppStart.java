@@ -29,7 +29,7 @@ public class AppStart
         screenshot(host.activity.getWindow().getDecorView(), new File("target/main-screen.png"));
     }
 
-    static void screenshot(final View view, final File file) throws Exception
+    public static void screenshot(final View view, final File file) throws Exception
     {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
