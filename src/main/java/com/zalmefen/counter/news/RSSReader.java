@@ -128,6 +128,8 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 
                 try {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    // RssParseHandler matches localName, which only a namespace-aware parser fills
+                    factory.setNamespaceAware(true);
                     // creates a new SAX parser
                     SAXParser parser = factory.newSAXParser();
                     XMLReader xmlReader = parser.getXMLReader();
