@@ -199,6 +199,8 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		StepUploadThread.running = false;
 		uploadThread.interrupt();
 		stepManager.saveRecord();
+		// the samples since BatteryReceiver's last ten-minute save, for onCreate to load again
+		stepManager.getStorage().saveAuxText(StepRecord.serializeList(StepConfig.records));
 		instance = null;
 		super.onDestroy();
 	}

@@ -22,8 +22,15 @@ public class IntEditTextPreference extends EditTextPreference {
 		return String.valueOf(getPersistedInt(0));
 	}
 
+	/**
+	 * A field left empty (or not a number) stores nothing; the stored int stays.
+	 */
 	@Override
 	protected boolean persistString(String value) {
-		return persistInt(Integer.parseInt(value));
+		try {
+			return persistInt(Integer.parseInt(value));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
