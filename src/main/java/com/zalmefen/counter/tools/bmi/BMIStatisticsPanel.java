@@ -158,10 +158,12 @@ public class BMIStatisticsPanel extends View {
         Path value = null;
         for (int i = 0; i < records.size(); i++) {
             record = records.get(i);
+            // a height entered in feet (heightInCm false) is drawn in centimetres like the others
+            float height = record.isHeightInCm() ? record.getHeight() : record.getHeight() * 30.48f;
             yValue = topStart + (float) ((record.getDate() - rangeStart) / ((rangeEnd - rangeStart) * 1.0)) * (bottomEnd - topStart);
             // Heights scale against maxValue. The inch grid uses 274.32, which is its 108 inches
             // times 2.54, so a height in centimetres still lines up with the inch labels.
-            xValue = (float) (record.getHeight() / maxValue * (rightEnd - leftStart) + leftStart);
+            xValue = (float) (height / maxValue * (rightEnd - leftStart) + leftStart);
             if (i > 0 && yValueP >= 0) {
                 canvas.drawLine(xValue, yValue, xValueP, yValueP, redLinePaint);
             }
@@ -176,9 +178,9 @@ public class BMIStatisticsPanel extends View {
             // displayInMetric is true only on the inch grid. There 0.393701 turns centimetres into
             // inches for the printed value, e.g. 170 prints as 66.93.
             if (displayInMetric) {
-                canvas.drawTextOnPath(decimalFormat.format(record.getHeight() * 0.393701), value, 0, 0, textPaint);
+                canvas.drawTextOnPath(decimalFormat.format(height * 0.393701), value, 0, 0, textPaint);
             } else {
-                canvas.drawTextOnPath(decimalFormat.format(record.getHeight()), value, 0, 0, textPaint);
+                canvas.drawTextOnPath(decimalFormat.format(height), value, 0, 0, textPaint);
             }
 
         }

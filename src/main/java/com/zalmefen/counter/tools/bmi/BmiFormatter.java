@@ -18,7 +18,7 @@ public class BmiFormatter
      * ".50".
      */
     static DecimalFormat decimalFormat = new DecimalFormat("##.00");
-    static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     /**
      * Each bound is exclusive: a BMI of exactly 18.5 falls in the healthy band and 40 falls in
