@@ -114,6 +114,15 @@ public class AppServer {
 		return s == null ? null : s.code;
 	}
 
+	/** The posts that reached the stats endpoint, oldest first; empty when not running. */
+	public static synchronized List<JSONObject> statsPosts() {
+		if (running == null)
+			return new ArrayList<JSONObject>();
+		synchronized (running) {
+			return new ArrayList<JSONObject>(running.dailyCounts);
+		}
+	}
+
 	private AppServer() throws IOException {
 		HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
 		if (servers == null) {

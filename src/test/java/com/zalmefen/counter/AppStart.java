@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.zalmefen.stub.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,7 @@ public class AppStart
     @Test
     public void start() throws Exception
     {
+        AppServer.start();
         final AppHost host = AppHost.start();
         host.walk(30, 14f);
         host.refresh();
