@@ -47,9 +47,7 @@ public class StepUploadThread extends Thread {
 
 	private String yesterday() {
 		Date yesterday = new Date();
-		// Goes back only 12 hours, so at 09:00 this gives the previous date and at 15:00 it gives
-		// the same date.
-		yesterday.setTime(new Date().getTime() - (1000 * 3600 * 12));
+		yesterday.setTime(new Date().getTime() - (1000 * 3600 * 24));
 		return dayFormat.format(yesterday);
 	}
 

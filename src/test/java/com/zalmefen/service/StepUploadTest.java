@@ -54,8 +54,7 @@ public class StepUploadTest
         final List<JSONObject> posts = AppServer.statsPosts();
         final JSONObject post = posts.get(posts.size() - 1);
         assertEquals(String.valueOf(count), post.getString(today));
-        // the saved state is the one the post came from (today's entry itself is dropped again
-        // after noon, when "yesterday", 12 hours back, is still today)
-        assertEquals(post.getString("time"), new JSONObject(host.service.getConfig()).getString("time"));
+        // the saved state keeps today's count as the baseline for the next post
+        assertEquals(String.valueOf(count), new JSONObject(host.service.getConfig()).getString(today));
     }
 }
