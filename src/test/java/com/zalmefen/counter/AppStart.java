@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start in its host: launches the main screen with the service bound and a walk of 30
- * steps, and saves the screen to target/main-screen.png. Run: mvn -B test -Dtest=AppStart
+ * The app's start in its host: starts the server stand-in, launches the main screen with the
+ * service bound and saves the screen to target/main-screen.png. Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,6 @@ public class AppStart
     {
         AppServer.start();
         final AppHost host = AppHost.start();
-        host.walk(30, 14f);
         host.refresh();
         screenshot(host.activity.getWindow().getDecorView(), new File("target/main-screen.png"));
     }
