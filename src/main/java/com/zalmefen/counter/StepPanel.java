@@ -243,8 +243,9 @@ public class StepPanel extends View {
 		// threshold position draw
 		float startPos = rightMargin;
 
-		// threshold uses the same times-10 scale as the first channel, so 130 stands for 13.0.
-		float dif = (float)(((threshold/10.0)-9.8)/(rightMargin/2f));
+		// threshold uses the same times-10 scale as the first channel, so 130 stands for 13.0, and
+		// is placed on the readings' scale (see setData).
+		float dif = (float)(((threshold/10.0)-9.8)/(14.7/rightMargin));
 		startPos += dif;
 		canvas.drawLine(startPos, 40, startPos, cy, thresholdPaint);
 

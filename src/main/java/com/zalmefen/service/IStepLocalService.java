@@ -142,17 +142,6 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenReceiver, screenFilter);
 
-		if (config.isLocation_notifer_on()) {
-			LocationInfo locationInfo = new LocationInfo();
-			StepManager.setListener(locationInfo);
-			try {
-				((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
-						LocationManager.NETWORK_PROVIDER, 60000, 10, locationInfo);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-		}
-
 		// one upload thread per process; a thread still ending from onDestroy carries on
 		StepUploadThread.running = true;
 		if (uploadThread == null || !uploadThread.isAlive()) {
@@ -198,6 +187,10 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		}
 		StepUploadThread.running = false;
 		uploadThread.interrupt();
+		// the running minute, which the next minute's first reading would have stored
+		if (stepManager.minuteCount > 0)
+			stepManager.getStorage().saveStep(stepManager.lastMinute, stepManager.minuteCount, getLogs()[0], "");
+		stepManager.minuteCount = 0;
 		stepManager.saveRecord();
 		// the samples since BatteryReceiver's last ten-minute save, for onCreate to load again
 		stepManager.getStorage().saveAuxText(StepRecord.serializeList(StepConfig.records));
@@ -387,6 +380,21 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		state.setSyncShowPassword(config.isSyncShowPassword());
 		stepManager.saveRecord();
 		NickHolder.getInstance().setNick(config.getName());
+
+		// fixes are stored with the steps while location is on
+		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+		if (config.isLocation_notifer_on() && StepManager.getListener() == null) {
+			LocationInfo locationInfo = new LocationInfo();
+			StepManager.setListener(locationInfo);
+			try {
+				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, locationInfo);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else if (!config.isLocation_notifer_on() && StepManager.getListener() != null) {
+			lm.removeUpdates(StepManager.getListener());
+			StepManager.setListener(null);
+		}
 
 		threshold = config.getDetect_threshold();
 		maxSteps1s = config.getMax_steps_1seconds();

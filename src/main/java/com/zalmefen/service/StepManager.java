@@ -44,7 +44,13 @@ public class StepManager {
 		// The running record lives under id 1000, the same id that saveRecord writes.
 		current = storage.loadValue(1000);
 
-		// rollover
+		rollover();
+	}
+
+	/**
+	 * Called at the start and on each counted step.
+	 */
+	private void rollover() {
 		if (current.getToday() != TimeUtils.currentDay()) {
 			// today is compared with TimeUtils.currentDay, so a new day zeroes the daily
 			// counters.
@@ -115,6 +121,7 @@ public class StepManager {
 				lastSecond = second;
 			}
 			minuteCount++;
+			rollover();
 			current.addTodaySteps(oneSecond, 1);
 
 			if (current.getSessionState().equals(ServiceState.ACTIVE)) {

@@ -40,6 +40,7 @@ public final class AppHost
         final Field manager = StepManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
+        StepManager.setListener(null);
         final Application app = RuntimeEnvironment.getApplication();
         final SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
 

@@ -3,11 +3,14 @@ package com.zalmefen.counter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.zalmefen.service.StepDatabase;
+import com.zalmefen.service.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,36 @@ public class StepCountingTest
         assertEquals("0.02 km", shown(host, R.id.txtTodayDistance));
         assertTrue(IStepActivity.currentState.getTotalTodayActiveDuration() > 0);
         assertEquals(30, new StepDatabase(host.activity).loadValue(1000).getTotalTodaySteps());
+    }
+
+    @Test
+    public void theRunningMinuteIsStoredWhenTheServiceStops() throws Exception
+    {
+        final AppHost host = AppHost.start();
+        host.walk(20, 14f);
+        host.service.onDestroy();
+
+        final AppHost restarted = AppHost.start();
+        final long now = System.currentTimeMillis();
+        int stored = 0;
+        for (final String minute : restarted.service.queryRange(now - 120000, now)) {
+            stored += Integer.parseInt(minute.substring(0, minute.indexOf('@')));
+        }
+        assertEquals(20, stored);
+        assertEquals(20, restarted.service.getRecord().getTotalTodaySteps());
+    }
+
+    @Test
+    public void theFirstStepOfANewDayStartsTodayFromZero() throws Exception
+    {
+        final AppHost host = AppHost.start();
+        host.walk(10, 14f);
+        // the running service's record is of yesterday once the clock passes midnight
+        host.service.getRecord().setToday(TimeUtils.currentDay() - 1);
+        host.walk(5, 14f);
+
+        assertEquals(5, host.service.getRecord().getTotalTodaySteps());
+        assertEquals(TimeUtils.currentDay(), host.service.getRecord().getToday());
     }
 
     @Test
@@ -75,5 +108,19 @@ public class StepCountingTest
 
         assertEquals(1, ViewManager.getFlipper().getDisplayedChild());
         assertEquals(30, ViewManager.getPanel().getData().length);
+
+        // the threshold line (13.0) stands where a 13.0 reading is drawn
+        final StepPanel panel = ViewManager.getPanel();
+        final float[] line = new float[1];
+        panel.setData(new float[] {130f, 0f, 0f, 13f, 0f});
+        panel.draw(new Canvas() {
+            @Override
+            public void drawLine(final float x0, final float y0, final float x1, final float y1, final Paint paint)
+            {
+                if (paint == panel.thresholdPaint) line[0] = x0;
+            }
+        });
+        assertTrue(panel.getWidth() > 0);
+        assertEquals(panel.getData()[0], line[0], 0.5f);
     }
 }

@@ -23,7 +23,20 @@ public class IntEditTextPreference extends EditTextPreference {
 	}
 
 	/**
-	 * A field left empty (or not a number) stores nothing; the stored int stays.
+	 * A field left empty (or not a number) keeps the stored value, shown and stored.
+	 */
+	@Override
+	public void setText(String text) {
+		try {
+			Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			text = getPersistedString(null);
+		}
+		super.setText(text);
+	}
+
+	/**
+	 * A text that is not a number stores nothing; the stored int stays.
 	 */
 	@Override
 	protected boolean persistString(String value) {

@@ -322,11 +322,11 @@ public class SessionActivity extends Activity {
 
                         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
                         showDetails(info.position);
-                        View view = listView.getChildAt(info.position);
+                        View view = info.targetView;
                         if (selectedView != null)
                             selectedView.setBackgroundColor(Color.WHITE);
-                        v.setBackgroundColor(getResources().getColor(R.color.listselect_bak));
-                        selectedView = v;
+                        view.setBackgroundColor(getResources().getColor(R.color.listselect_bak));
+                        selectedView = view;
                         HashMap<String, Object> map = items.get(info.position);
                         menu.setHeaderTitle((String) map.get("ItemTitle"));
 

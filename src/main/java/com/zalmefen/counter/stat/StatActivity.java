@@ -296,9 +296,10 @@ public class StatActivity extends Activity {
 		Calendar now = Calendar.getInstance();
 		Calendar shown = Calendar.getInstance();
 		shown.setTimeInMillis(dateStamp);
-		// Compares only the month field. If it matches, days up to today are plotted, capped at
+		// In the current month of the current year only days up to today are plotted, capped at
 		// the record count.
-		if (shown.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+		if (shown.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+				&& shown.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
 			days = now.get(Calendar.DATE);
 			if (days > data.length)
 				days = data.length;

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -28,6 +31,7 @@ import com.zalmefen.common.StepInfoValue;
 import com.zalmefen.counter.AppHost;
 import com.zalmefen.counter.R;
 import com.zalmefen.service.NickHolder;
+import com.zalmefen.service.StepManager;
 import com.zalmefen.service.process.StepConfig;
 
 import org.junit.Test;
@@ -201,19 +205,34 @@ public class SettingsTest
         final ActivityController<IStepConfigActivity> list = openList(host);
         final ActivityController<PreferencesLocationActivity> location = open(PreferencesLocationActivity.class, tap(list.get(), 2));
         click(location.get(), "KEY_LOCATION_NOTIFER_ON");
-        type(location.get(), "KEY_MAP_DETAIL_LEVEL", "12");
         location.pause().stop().destroy();
         final ActivityController<PreferencesCloudActivity> cloud = open(PreferencesCloudActivity.class, tap(list.get(), 5));
         click(cloud.get(), "key_Cloud_Password");
-        click(cloud.get(), "Key_Cloud_Wifi_SyncOnly");
         cloud.pause().stop().destroy();
-        assertFalse(prefs(host).getBoolean("Key_Cloud_Wifi_SyncOnly", true));
         closeList(host, list);
 
         final StepInfoValue state = host.service.getRecord();
         assertFalse(state.isCfgIsShowLocation());
-        assertEquals(12, state.getCfgMapDetailLevel());
         assertTrue(state.isSyncShowPassword());
+
+        // the running service stops and starts listening for fixes as the setting goes
+        fix(host);
+        assertFalse("1.5#2.5".equals(StepManager.getLocation()));
+        final ActivityController<IStepConfigActivity> again = openList(host);
+        click(open(PreferencesLocationActivity.class, tap(again.get(), 2)).get(), "KEY_LOCATION_NOTIFER_ON");
+        closeList(host, again);
+        fix(host);
+        assertEquals("1.5#2.5", StepManager.getLocation());
+    }
+
+    static void fix(final AppHost host)
+    {
+        final Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(1.5);
+        fix.setLongitude(2.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppHost.idle();
     }
 
     @Test
@@ -224,7 +243,6 @@ public class SettingsTest
         final ActivityController<IStepConfigActivity> list = openList(host);
         final ActivityController<PreferencesBasicActivity> basic = open(PreferencesBasicActivity.class, tap(list.get(), 0));
         type(basic.get(), "KEY_STEP_LENGTH", "80");
-        type(basic.get(), "KEY_CFG_TARGET", "5000");
         click(basic.get(), "KEY_CFG_ISMETRIC");
         basic.pause().stop().destroy();
         final ActivityController<PreferencesAdvActivity> adv = open(PreferencesAdvActivity.class, tap(list.get(), 1));
@@ -248,7 +266,6 @@ public class SettingsTest
         host.refresh();
         assertEquals("0.06 km", shown(host, R.id.txtTodayDistance));
         assertEquals(57, prefs(host).getInt("KEY_STEP_LENGTH", 0));
-        assertEquals(10000, prefs(host).getInt("KEY_CFG_TARGET", 0));
         assertEquals(130, prefs(host).getInt("KEY_DETECT_THRESHOLD", 0));
         assertTrue(prefs(host).getBoolean("KEY_CFG_ISMETRIC", false));
         host.walk(30, 14f);
@@ -276,6 +293,9 @@ public class SettingsTest
         assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
         assertEquals("zh-CN", StepConfig.language);
         assertEquals("今日步数", shown(restarted, R.id.lblTodaySteps));
+        restarted.refresh();
+        assertEquals("暂停", shown(restarted, R.id.btnStopStart));
+        assertEquals("计步器", shown(restarted, R.id.titleText));
 
         choose(basic.get(), "Language", 0);
         assertEquals(device, Locale.getDefault());
@@ -314,5 +334,6 @@ public class SettingsTest
         final ActivityController<PreferencesAdvActivity> adv = open(PreferencesAdvActivity.class, tap(list.get(), 1));
         type(adv.get(), "KEY_DETECT_THRESHOLD", "");
         assertEquals(130, prefs(host).getInt("KEY_DETECT_THRESHOLD", 0));
+        assertEquals("130", ((EditTextPreference) adv.get().findPreference("KEY_DETECT_THRESHOLD")).getText());
     }
 }

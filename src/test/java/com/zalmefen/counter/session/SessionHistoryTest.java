@@ -2,10 +2,13 @@ package com.zalmefen.counter.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -128,6 +131,10 @@ public class SessionHistoryTest
             final List<Integer> values = plotted(chart.statPanel);
             assertEquals(steps[row], (int) values.get(values.size() - 1));
         }
+
+        // the long-pressed row is the one marked
+        assertSame(screen.listView.getChildAt(1), screen.selectedView);
+        assertEquals(Color.WHITE, ((ColorDrawable) screen.listView.getChildAt(0).getBackground()).getColor());
 
         // no maps package: Map does nothing
         shadowOf(screen).clearNextStartedActivities();

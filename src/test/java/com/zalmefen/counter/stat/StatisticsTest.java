@@ -155,6 +155,15 @@ public class StatisticsTest
         assertEquals(day(0), screen.dates[0]);
         assertEquals(day(0).substring(0, 7), screen.dates[1]);
         assertEquals(5, (int) plotted(panel).get(minuteOfDay(b)));
+
+        // this month of last year is drawn to its last day
+        screen.dateSpinner.setSelection(2);
+        AppHost.idle();
+        screen.findViewById(R.id.btnLittle).performClick();
+        screen.dateSpinner.setSelection(1);
+        AppHost.idle();
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + day(0).substring(4, 7), screen.dates[1]);
+        assertEquals(plotted(panel).size(), (int) (Integer) field(panel, "maxPoints"));
     }
 
     @Test
