@@ -234,6 +234,7 @@ public class AppServer {
 			if (account == null || !account.passMd5.equals(oldMd5))
 				throw new Refused(103, "Wrong email or password");
 			account.passMd5 = newMd5;
+			s.account = account;
 			return ok();
 		}
 		case 7001: {

@@ -7,7 +7,8 @@ import android.os.IBinder;
 import com.zalmefen.service.LocalBinder;
 
 /**
- * Hands the bound service to the main screen, and takes it back when the binding is lost.
+ * Hands the bound service and its state to the main screen, and takes the service back when the
+ * binding is lost.
  */
 class StepServiceConnection implements ServiceConnection
 {
@@ -21,6 +22,8 @@ class StepServiceConnection implements ServiceConnection
     public void onServiceConnected(final ComponentName name, final IBinder binder)
     {
         activity.service = ((LocalBinder) binder).getService();
+        // the state is there for the screens before the first refresh
+        IStepActivity.currentState = activity.service.getRecord();
     }
 
     public void onServiceDisconnected(final ComponentName name)

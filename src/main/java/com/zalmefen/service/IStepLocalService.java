@@ -29,6 +29,7 @@ import com.zalmefen.api.request.StepDataUpload;
 import com.zalmefen.common.StepInfoConfig;
 import com.zalmefen.common.StepInfoValue;
 import com.zalmefen.common.StepJson;
+import com.zalmefen.common.ZipUtil;
 import com.zalmefen.counter.MovingAverage;
 import com.zalmefen.counter.tools.bmi.BmiDataManager;
 import com.zalmefen.data.ServiceState;
@@ -549,7 +550,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 
 	/**
 	 * Cloud sync with the server session: uploads the minutes stored since the last sync and the
-	 * BMI data, stores the account's step records not here yet and loads its BMI data. Returns the
+	 * BMI data when it holds records, stores the account's step records not here yet and loads its BMI data. Returns the
 	 * number of step records stored; 0 without a session.
 	 */
 	public int getMode() {
@@ -564,7 +565,10 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 			batch = stepManager.queryRecords(true, state.getLastSyncID(), 500);
 		}
 		try {
-			new BmiDataUpload(BmiDataManager.getInstance().encodeAll()).execute();
+			// an empty set would replace the account's records on the server
+			String[] bmi = BmiDataManager.getInstance().encodeAll();
+			if (!"[]".equals(ZipUtil.decompressBase64(bmi[1])))
+				new BmiDataUpload(bmi).execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -41,6 +41,7 @@ public final class AppHost
         manager.setAccessible(true);
         manager.set(null, null);
         StepManager.setListener(null);
+        IStepActivity.currentState = null;
         final Application app = RuntimeEnvironment.getApplication();
         final SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
 

@@ -99,10 +99,11 @@ public class RegisterUserActivity extends Activity {
 	}
 	
 	/**
-	 * Only the views are cleared here. RemoveUserConfirmListener has already blanked the stored
-	 * record before message 1000 arrives.
+	 * The views and the email are cleared here, so add user registers again.
+	 * RemoveUserConfirmListener has already blanked the stored record before message 1000 arrives.
 	 */
 	final void clearFields() {
+		email = "";
 		emailView.setText("");
 		showPassword("");
 		phoneView.setText("");
@@ -125,6 +126,7 @@ public class RegisterUserActivity extends Activity {
 			ver.setPart2(password);
 			ver.setPart1(email);
 			accountService.setDeviceId(ver.toRecordString());
+			settings = ver;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,6 +149,7 @@ public class RegisterUserActivity extends Activity {
 				ver.setPart2(password);
 				ver.setPart1(email);
 				accountService.setDeviceId(ver.toRecordString());
+				settings = ver;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -167,6 +170,7 @@ public class RegisterUserActivity extends Activity {
 				ver.setPart2(newPass);
 				ver.setPart1(email);
 				accountService.setDeviceId(ver.toRecordString());
+				settings = ver;
 				passwordView = (TextView) findViewById(R.id.registerPasswd);
 				showPassword(password);
 			} catch (Exception e) {

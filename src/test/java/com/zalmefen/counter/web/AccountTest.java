@@ -21,6 +21,8 @@ import com.zalmefen.api.request.ApiRequest;
 import com.zalmefen.counter.AppHost;
 import com.zalmefen.counter.R;
 import com.zalmefen.counter.preference.IStepConfigActivity;
+import com.zalmefen.counter.tools.bmi.BmiDataManager;
+import com.zalmefen.counter.tools.bmi.BmiRecord;
 import com.zalmefen.data.DelimitedRecord;
 import com.zalmefen.service.StepManager;
 import com.zalmefen.service.TimeUtils;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -217,6 +220,9 @@ public class AccountTest
         addUser(screen, "ann@mail.example", null, "5550001");
 
         assertEquals(record().getPart2(), shown(screen, R.id.registerPasswd));
+        // the stored password is the old one sent, whatever is typed
+        changePassword(screen, "", "walk2020", "walk2020");
+        assertEquals("walk2020", record().getPart2());
     }
 
     @Test
@@ -261,6 +267,11 @@ public class AccountTest
 
         changePassword(screen, old, "walk2020", "walk2020");
         assertEquals("walk2020", record().getPart2());
+        // the session stays logged in: a sync sends the steps
+        final long minute = TimeUtils.minutesSince(System.currentTimeMillis()) - 5;
+        StepManager.getInstance(host.activity).getStorage().saveStep(minute, 7, "phone-1", "acc");
+        tapAndConfirm(screen, R.id.cfgSync);
+        assertEquals(minute, host.service.getRecord().getLastSyncID());
 
         tapAndConfirm(screen, R.id.btnRemoveUser);
         logIn(screen, "ann@mail.example", old, "5550001");
@@ -328,6 +339,10 @@ public class AccountTest
         assertEquals("", shown(screen, R.id.registerPhone2));
         final DelimitedRecord stored = record();
         assertEquals("", stored.getPart1() + stored.getPart2() + stored.getPart5());
+
+        // add user registers again on the same visit
+        addUser(screen, "bob@mail.example", null, "5550002");
+        assertEquals("bob@mail.example", record().getPart1());
     }
 
     @Test
@@ -336,6 +351,14 @@ public class AccountTest
         final long minute = TimeUtils.minutesSince(System.currentTimeMillis()) - 90;
         StepManager.getInstance(host.activity).getStorage().saveStep(minute, 12, "phone-1", "acc");
         StepManager.getInstance(host.activity).getStorage().saveStep(minute + 1, 30, "phone-1", "acc");
+        newBmiStore();
+        for (int kg = 60; kg <= 61; kg++) {
+            final BmiRecord weighed = new BmiRecord();
+            weighed.setDate(System.currentTimeMillis() - kg * 60000L);
+            weighed.setHeight(170);
+            weighed.setWeight(kg);
+            BmiDataManager.getInstance().addRecord(weighed);
+        }
         RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
         final String password = record().getPart2();
@@ -353,13 +376,21 @@ public class AccountTest
         screen = openAccountScreen(host);
         logIn(screen, "ann@mail.example", password, "5550001");
         assertEquals("", StepManager.getInstance(host.activity).getStorage().loadBmiData()[0]);
+        newBmiStore();
         tapAndConfirm(screen, R.id.cfgSync);
 
         assertEquals("2 step records downloaded", shown(screen, R.id.registerSyncStatus));
         assertEquals("12@12", dayChartEntry(minute));
         assertEquals("30@30", dayChartEntry(minute + 1));
-        // the BMI data came down too
-        assertTrue(StepManager.getInstance(host.activity).getStorage().loadBmiData()[0].startsWith("["));
+        // the BMI records came down too, and this device's empty set did not replace them
+        assertEquals(2, BmiDataManager.getInstance().getRecords(BmiDataManager.getInstance().getUser(0)).size());
+        assertTrue(StepManager.getInstance(host.activity).getStorage().loadBmiData()[1].contains("61"));
+    }
+
+    /** A new process: the BMI store is built from this device's storage. */
+    static void newBmiStore()
+    {
+        ReflectionHelpers.setStaticField(BmiDataManager.class, "instance", ReflectionHelpers.callConstructor(BmiDataManager.class));
     }
 
     /** The day chart's entry (StatActivity reads queryRecords(day, DATE)) for that minute. */

@@ -78,6 +78,9 @@ public class BmiRecordAddActivity extends Activity {
 				record.setHeight(getHeight());
 				record.setHeightInCm(heightInCm);
 				record.setWeightInKg(weightInKg);
+				// age and sex as SaveRecordClickListener sets them
+				record.setAge((new Date(record.getDate()).getYear() - new Date(user.getBirthday()).getYear()) + 1);
+				record.setMale(!user.isFemale());
 				String str = BmiFormatter.formatBmiSummary(record, user);
 				bmiView.setText(str);
 			} else {

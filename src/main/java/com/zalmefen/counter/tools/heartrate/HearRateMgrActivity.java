@@ -16,12 +16,14 @@ import com.zalmefen.counter.R;
 import com.zalmefen.service.StepLogger;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedList;
 
 /**
  * Heart-rate meter: a fingertip over the camera makes each preview frame's mean red level follow
- * the pulse. Every frame adds one sample to the HeartPanel; the beats are the upward crossings of
- * the samples' running mean, and beats per minute come from their spacing over time.
+ * the pulse. Every frame adds one sample to the HeartPanel; the beats are the rises from below the
+ * samples' running mean to a margin above it, and beats per minute come from their spacing over
+ * time.
  */
 public class HearRateMgrActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -41,8 +43,8 @@ public class HearRateMgrActivity extends Activity implements SurfaceHolder.Callb
 	long sampleTotal = 0;
 
 	/**
-	 * Whether the last sample was at or above the running mean; it starts true, so the first sample
-	 * is no beat.
+	 * Whether the level has risen to a beat and not yet fallen below the running mean; it starts
+	 * true, so the first sample is no beat.
 	 */
 	boolean aboveMean = true;
 
@@ -67,15 +69,19 @@ public class HearRateMgrActivity extends Activity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Adds one sample taken at time t (ms). A sample at or above the mean of the kept samples,
-	 * following one that was below the mean of its own time, is a beat.
+	 * Adds one sample taken at time t (ms). A sample a quarter of the kept samples' range above
+	 * their mean, following one that was below the mean of its own time, is a beat; so noise
+	 * around the mean counts none.
 	 */
 	void addSample(int red, long t) {
 		double mean = samples.isEmpty() ? red : (double) sampleTotal / samples.size();
-		boolean above = red >= mean;
-		if (above && !aboveMean)
+		double margin = samples.isEmpty() ? 0 : (Collections.max(samples) - Collections.min(samples)) / 4.0;
+		if (red >= mean + margin && !aboveMean) {
 			beatTimes.add(t);
-		aboveMean = above;
+			aboveMean = true;
+		} else if (red < mean) {
+			aboveMean = false;
+		}
 
 		samples.add(red);
 		sampleTimes.add(t);

@@ -73,9 +73,9 @@ public class BmiManagerTest
         instance.set(null, make.newInstance());
     }
 
+    /** Opened right after the start, before the first refresh. */
     private BmiMgrActivity openManager(final AppHost host) throws Exception
     {
-        host.refresh();
         reload();
         host.activity.findViewById(R.id.btnSettings).performClick();
         final IStepConfigActivity settings = next(host.activity, IStepConfigActivity.class);
@@ -118,8 +118,9 @@ public class BmiManagerTest
         final AppHost host = AppHost.start();
         final BmiMgrActivity mgr = openManager(host);
 
-        BmiRecordAddActivity add = addRecord(mgr, "180", "81");
-        assertTrue(((TextView) add.findViewById(R.id.bmi_add_bmi)).getText().toString().startsWith("25.00\t"));
+        // the form's summary rates the record by the user's age and sex, as the saved row does
+        BmiRecordAddActivity add = addRecord(mgr, "165", "58.5");
+        assertEquals("21.49\t" + add.getString(R.string.bmi_health_weight), ((TextView) add.findViewById(R.id.bmi_add_bmi)).getText().toString());
         add.findViewById(R.id.bmi_add_ok).performClick();
         back(mgr, add);
 
@@ -141,7 +142,7 @@ public class BmiManagerTest
         back(mgr, add);
 
         assertEquals(2, mgr.recordListView.getAdapter().getCount());
-        assertTrue(title(mgr, 0), title(mgr, 0).startsWith("25.00 "));
+        assertTrue(title(mgr, 0), title(mgr, 0).startsWith("21.49 "));
         assertTrue(title(mgr, 1), title(mgr, 1).startsWith("19.59 "));
         final Object line = ((Map<?, ?>) mgr.recordListView.getAdapter().getItem(1)).get("text");
         assertTrue(line.toString(), line.toString().startsWith("2024-05-01 20:30\t175.00(cm)\t60.00(kg)"));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Random;
 
 /**
  * The heart-rate meter: settings row 7, tools row 1; the camera's preview frames are the samples.
@@ -85,7 +86,7 @@ public class HeartRateTest
     }
 
     @Test
-    public void previewFramesPulsing72TimesAMinuteRead72Bpm() throws Exception
+    public void previewFramesPulsing72And90TimesAMinuteReadTheirBpm() throws Exception
     {
         final HearRateMgrActivity meter = openMeter();
         // the host's part: the preview surface comes up
@@ -103,6 +104,16 @@ public class HeartRateTest
         assertTrue("bpm " + bpm, Math.abs(bpm - 72) <= 2);
         // the panel holds the samples of the last 10 s
         assertEquals(10000 / 33 + 1, meter.heartPanel.getData().length);
+
+        // then 15 s of a weak pulse of 90 a minute with up to 3 levels of noise: the noise is no beat
+        final Random noise = new Random(7);
+        for (int i = 0; i < 450; i++) {
+            final double beats = i / 30.0 * 90 / 60;
+            shadowOf(meter.camera).invokePreviewCallback(frame((int) (150 + 6 * Math.sin(2 * Math.PI * beats)) + noise.nextInt(7) - 3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / 30));
+        }
+        final long noisy = ReflectionHelpers.getField(meter.heartPanel, "bpm");
+        assertTrue("bpm " + noisy, Math.abs(noisy - 90) <= 2);
 
         // leaving the screen gives the camera back
         final Camera camera = meter.camera;
