@@ -156,8 +156,6 @@ public class IStepActivity extends Activity
         }
         catch (Exception e) { hasCamera = false;}
         
-        // without a back camera open() returns null
-        if (camera == null) hasCamera = false;
         if (hasCamera) camera.release();
         
         return hasCamera;
