@@ -550,8 +550,8 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 
 	/**
 	 * Cloud sync with the server session: uploads the minutes stored since the last sync and the
-	 * BMI data when it holds records, stores the account's step records not here yet and loads its BMI data. Returns the
-	 * number of step records stored; 0 without a session.
+	 * BMI data when it holds records, stores the account's step records not here yet and loads its
+	 * BMI data. Returns the number of step records stored; 0 without a session.
 	 */
 	public int getMode() {
 		if ("NNN".equals(ApiRequest.serviceId))
