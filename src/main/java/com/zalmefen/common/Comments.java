@@ -27,16 +27,17 @@ public class Comments {
 	}
 
 	/**
-	 * Fields are read in this order. The first missing or mistyped key ends parsing, so later
-	 * fields keep their defaults (id 0, isShow true). Never returns null.
+	 * Fields are read in this order. DATETIME and IP may be missing (toValue leaves out a null
+	 * field) and read as null; any other missing or mistyped key ends parsing, so later fields
+	 * keep their defaults (id 0, isShow true). Never returns null.
 	 */
 	public static Comments fromValue(String value) {
 		Comments cmt = new Comments();
 		try {
 			JSONObject obj = new JSONObject(value);
 			cmt.nickName = obj.getString("NAME");
-			cmt.datetime = obj.getString("DATETIME");
-			cmt.IP = obj.getString("IP");
+			cmt.datetime = obj.optString("DATETIME", null);
+			cmt.IP = obj.optString("IP", null);
 			cmt.comm = obj.getString("COMM");
 			cmt.id = obj.getInt("ID");
 			cmt.isShow = obj.getBoolean("SHOW");
@@ -100,8 +101,8 @@ public class Comments {
 	}
 
 	/**
-	 * Keys must match those read in fromValue. org.json drops a key whose value is null, and
-	 * fromValue would then stop at that key.
+	 * Keys must match those read in fromValue. org.json drops a key whose value is null, as for
+	 * the date and IP of a comment made with the public constructor.
 	 */
 	public String toValue() {
 		JSONObject obj = new JSONObject();

@@ -110,14 +110,14 @@ public class ConfigJson extends Properties {
 	}
 
 	/**
-	 * A missing, non-numeric or non-String value returns 5; a stored "50" returns 50.
+	 * A missing, non-numeric or non-String value returns the default 50.
 	 */
 	public int getDetectFrequency() {
 
 		try {
 			return Integer.parseInt(this.getProperty(getDetectFrequencyKey()));
 		} catch (Exception e) {
-			return 5;
+			return 50;
 		}
 	}
 

@@ -123,8 +123,8 @@ public class StepJson {
 	}
 	
 	public int[] fromIndexs( String values){
-		// split drops trailing empty strings, so "3#5#" parses to [3, 5].
-		String[] temp = values.split("#");
+		// split drops trailing empty strings, so "3#5#" parses to [3, 5]; "" (no index) to [].
+		String[] temp = values.length() == 0 ? new String[0] : values.split("#");
 		int[] result = new int[temp.length];
 		for(int i=0;i<result.length;i++){
 			result[i] = Integer.parseInt(temp[i]);

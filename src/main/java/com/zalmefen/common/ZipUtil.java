@@ -42,7 +42,7 @@ public class ZipUtil {
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 			GZIPInputStream gunzip = new GZIPInputStream(in, 32);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[32];
 
 			while (true) {
@@ -50,14 +50,15 @@ public class ZipUtil {
 				if (l == -1) {
 					break;
 				}
-				sb.append(new String(buffer, 0, l));
+				out.write(buffer, 0, l);
 			}
 
 
 			gunzip.close();
 			in.close();
 
-			return sb.toString();
+			// decoded as a whole, so a character split between two reads stays whole
+			return out.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

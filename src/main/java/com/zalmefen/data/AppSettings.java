@@ -95,7 +95,7 @@ public class AppSettings {
 					break;
 				case DEFAULT:
 					SyncKey synckey = SyncKey.parse(arg);
-					switch(synckey) {
+					if (synckey != null) switch(synckey) {
 					case SyncOnlyWifi:
 						settings.syncOnlyWifi=Boolean.parseBoolean(value);
 						break;
@@ -160,6 +160,7 @@ public class AppSettings {
 	public void save(final SharedPreferences prefs) {
 		try {
 			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(SettingKey.NAME.key, name);
 			editor.putInt(SettingKey.TARGET.key, target);
 			editor.putBoolean(SettingKey.ISMETRIC.key, metric);
 			editor.putInt(SettingKey.STEP_LENGTH.key, stepLength);
@@ -176,10 +177,10 @@ public class AppSettings {
 			editor.putInt(SettingKey.MAX_STEPS_1SECONDS.key, maxSteps1Seconds);
 			editor.putBoolean(SettingKey.AUTO_START.key, autoStart);
 		
-			editor.putBoolean(SyncKey.SyncToCloud.key, true);
-			editor.putBoolean(SyncKey.SyncOnlyWifi.key, true);
-			editor.putBoolean(SyncKey.SyncLocationInfo.key, true);
-			editor.putBoolean(SyncKey.SyncShowPassword.key, false);
+			editor.putBoolean(SyncKey.SyncToCloud.key, syncToCloud);
+			editor.putBoolean(SyncKey.SyncOnlyWifi.key, syncOnlyWifi);
+			editor.putBoolean(SyncKey.SyncLocationInfo.key, syncLocation);
+			editor.putBoolean(SyncKey.SyncShowPassword.key, showPassword);
 			editor.commit();
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -15,7 +15,7 @@ public enum SyncKey {
 	
 	public static SyncKey parse(final String line) {
 		final int seperatorIdx = line.indexOf("=");
-		final String settingKey = line.substring(0, seperatorIdx);
+		final String settingKey = seperatorIdx < 0 ? line : line.substring(0, seperatorIdx);
 		
 		SyncKey[] keys = SyncKey.values();
 		for(int i=0; i<keys.length; i++) {
@@ -23,7 +23,8 @@ public enum SyncKey {
 				return keys[i];
 		}
 		
-		return SyncLocationInfo;
+		// no sync setting has this key
+		return null;
 	}
 	
 	public String format(Object value) {

@@ -32,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class StepUploadThread extends Thread {
 
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 	Properties props;
 	private String lastDay = "";

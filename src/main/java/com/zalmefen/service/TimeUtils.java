@@ -31,7 +31,7 @@ public class TimeUtils {
 	}
 
 	public static int minutesOf(Calendar cal3) {
-		// The division is done on longs before floor or ceil, so results truncate toward zero. For
+		// The division is done on longs before floor, so results truncate toward zero. For
 		// example, -90,000 ms gives -1.
 		return (int) Math.floor((cal3.getTimeInMillis() - baseTime) / (1000 * 60));
 	}
@@ -41,7 +41,7 @@ public class TimeUtils {
 	}
 
 	public static int minutesCeil(long timeInMillis) {
-		return (int) Math.ceil((timeInMillis - baseTime) / (1000 * 60));
+		return (int) Math.ceil((timeInMillis - baseTime) / (1000 * 60.0));
 	}
 
 	public static int minutesSince(long timeInMillis) {
@@ -91,10 +91,10 @@ public class TimeUtils {
 	}
 
 	public static int currentDay() {
-		// Adds only the raw offset, so daylight saving is ignored. With UTC+2, the day changes at
-		// 22:00 UTC.
-		return (int) Math.floor((TimeZone.getDefault().getRawOffset() + System
-				.currentTimeMillis()) / (24 * 60 * 60 * 1000));
+		// Adds the zone's offset now, daylight saving included, so the day changes at local
+		// midnight. With UTC+2, at 22:00 UTC.
+		long now = System.currentTimeMillis();
+		return (int) Math.floor((TimeZone.getDefault().getOffset(now) + now) / (24 * 60 * 60 * 1000));
 	}
 
 	public static long threeSecondsSince(long timeInMillis) {

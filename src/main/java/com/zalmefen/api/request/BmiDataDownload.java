@@ -39,6 +39,7 @@ public class BmiDataDownload extends ApiRequest {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			success = false;
 		}
 
 		return success;

@@ -57,7 +57,7 @@ public class Login extends ApiRequest {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			success = false;
 		}
 
 		return success;

@@ -54,7 +54,7 @@ public class StepDataDownload extends ApiRequest {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			success = false;
 		}
 		return success;
 	}

@@ -141,6 +141,7 @@ public class RegisterUserActivity extends Activity {
 			password = registerRequest.getSessionKey();
 			showPassword(password);
 			emailView.setText(email);
+			phoneView.setText(phone);
 			try {
 				DelimitedRecord ver = DelimitedRecord.parse(accountService
 						.getVersion());

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalmefen.api.request.ContactUpdate;
 
 class ResetPasswordConfirmListener implements
-		DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener, Runnable {
 	final ResetPasswordOkListener listener;
 
 	ResetPasswordConfirmListener(ResetPasswordOkListener listener) {
@@ -13,10 +13,17 @@ class ResetPasswordConfirmListener implements
 	}
 
 	/**
+	 * The requests go over the network, so they run on a worker thread.
+	 */
+	public void onClick(DialogInterface arg0, int arg1) {
+		new Thread(this).start();
+	}
+
+	/**
 	 * Fetches an image, then sends the reset for the current email and phone. Any exception is
 	 * only logged, and no message is posted to the handler.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void run() {
 		try {
 			listener.listener.activity.captcha
 					.execute();

@@ -194,6 +194,7 @@ public class AccountTest
         assertEquals("5550001", stored.getPart5());
         assertEquals("ann@mail.example", shown(screen, R.id.registerEmail));
         assertEquals("******", shown(screen, R.id.registerPasswd));
+        assertEquals("5550001", shown(screen, R.id.registerPhone2));
     }
 
     @Test
@@ -306,6 +307,9 @@ public class AccountTest
         try {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.idle();
+            // the reset may be sent off the UI thread
+            final long end = System.currentTimeMillis() + 20000;
+            while (!mail.toString().contains("your new password") && System.currentTimeMillis() < end) Thread.sleep(10);
         } finally {
             System.setOut(out);
         }
@@ -358,6 +362,8 @@ public class AccountTest
             weighed.setWeight(kg);
             BmiDataManager.getInstance().addRecord(weighed);
         }
+        final String name = "散步小组：王小明、李小红、张伟和赵丽的每日健走记录";
+        BmiDataManager.getInstance().getUser(0).setUserName(name);
         RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
         final String password = record().getPart2();
@@ -384,6 +390,7 @@ public class AccountTest
         // the BMI records came down too, and this device's empty set did not replace them
         assertEquals(2, BmiDataManager.getInstance().getRecords(BmiDataManager.getInstance().getUser(0)).size());
         assertTrue(StepManager.getInstance(host.activity).getStorage().loadBmiData()[1].contains("61"));
+        assertEquals(name, BmiDataManager.getInstance().getUser(0).getUserName());
     }
 
     /** A new process: the BMI store is built from this device's storage. */
