@@ -151,14 +151,14 @@ public class HeartPanel extends View
 		}
 
 		float acc = 0.0f;
+		startIndex = 0;
 		
 		// walk back from the newest sample until the visible span (threshold * 1000) is filled
 		for (int x = samples.length - 1; x >= 0; x--) {
 			
 			acc += samples[x];
 			
-			// If the total never reaches the span, startIndex keeps the value from the previous
-			// call.
+			// If the total never reaches the span, drawing starts at the first sample.
 			if (acc >= threshold * 1000.0f) {
 				
 				startIndex = x;

@@ -74,6 +74,8 @@ public class IStepActivity extends Activity
 
     ServiceConnection serviceConnection = new StepServiceConnection(this);
 
+    final LocationUpdater locationUpdater = new LocationUpdater(this);
+
     /**
      * Synchronized so overlapping updates cannot interleave their view changes.
      */
@@ -144,8 +146,8 @@ public class IStepActivity extends Activity
     }
 
     /**
-     * Probes by opening the camera, and any exception counts as no camera. A camera that opens is
-     * released at once so other code can still open it.
+     * Probes by opening the camera, and any exception or a null camera (no back camera) counts as
+     * no camera. A camera that opens is released at once so other code can still open it.
      */
     public static boolean hasCamera()
     {
@@ -156,6 +158,7 @@ public class IStepActivity extends Activity
         }
         catch (Exception e) { hasCamera = false;}
         
+        if (camera == null) hasCamera = false;
         if (hasCamera) camera.release();
         
         return hasCamera;
@@ -373,7 +376,7 @@ public class IStepActivity extends Activity
 
         // Network-provider fixes arrive at most every 300000 ms (5 min) and after at least 10 m of
         // movement.
-        lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300000, 10, new LocationUpdater(this));
+        lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300000, 10, locationUpdater);
     }
 
     @Override
@@ -441,6 +444,19 @@ public class IStepActivity extends Activity
             this.refreshTimer = null;
             this.refreshTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // The service goes on counting; this screen lets go of it and of the location updates.
+        if (serviceBound) this.unbindService(serviceConnection);
+
+        serviceBound = false;
+
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationUpdater);
     }
 
     @Override

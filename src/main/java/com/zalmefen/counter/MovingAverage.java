@@ -43,6 +43,7 @@ public class MovingAverage {
 			
 		}
 		
-		return (double) sync*1.0/(size*1.0);
+		// until the ring has wrapped, only the values added so far count
+		return (double) sync*1.0/((filled ? index : size)*1.0);
 	}
 }

@@ -205,7 +205,8 @@ public class StepPanel extends View {
 		// find where the last timeLimit seconds of samples begin
 		float totalTime = 0;
 		// Walks back summing time deltas until timeLimit seconds (10,000 ms) are covered. If the
-		// samples never reach that, thresholdIndex keeps its previous value.
+		// samples never reach that, drawing starts at the first one.
+		thresholdIndex = 0;
 		for(int yL=yValues.length-1; yL>=0; yL--) {
 			totalTime += yValues[yL];
 			if (totalTime >= timeLimit*1000) {

@@ -151,5 +151,34 @@ public class StepCountingTest
         });
         assertTrue(panel.getWidth() > 0);
         assertEquals(panel.getData()[0], line[0], 0.5f);
+
+        // 12 s of samples 20 ms apart, then 1 s of them: the short series is drawn whole
+        for (final int samples : new int[] {600, 50}) {
+            final float[] series = new float[samples * 5];
+            for (int i = 4; i < series.length; i += 5) series[i] = 20;
+            panel.setData(series);
+        }
+        final int[] traced = new int[1];
+        panel.draw(new Canvas() {
+            @Override
+            public void drawLine(final float x0, final float y0, final float x1, final float y1, final Paint paint)
+            {
+                if (paint == panel.series1Paint) traced[0]++;
+            }
+        });
+        assertEquals(49, traced[0]);
+    }
+
+    @Test
+    public void theDetectorsAverageIsOfTheReadingsSoFarUntilItsWindowIsFull()
+    {
+        final MovingAverage average = new MovingAverage(3);
+        average.add(140);
+        assertEquals(140, average.average(), 0.001);
+        average.add(120);
+        assertEquals(130, average.average(), 0.001);
+        average.add(100);
+        average.add(60);
+        assertEquals(280 / 3.0, average.average(), 0.001);
     }
 }

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -184,6 +186,12 @@ public class KeepRunningTest
         assertNull(shadowOf(app()).getNextStoppedService());
         host.walk(10, 14f);
         assertEquals(10, host.service.getRecord().getTotalTodaySteps());
+
+        // the destroyed screen lets go of the service and of its location updates
+        host.controller.pause().stop().destroy();
+        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
+        for (final LocationListener l : shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
+            assertFalse(l.getClass().getName(), l.getClass().getName().startsWith("com.zalmefen.counter"));
     }
 
     /**

@@ -299,7 +299,7 @@ public class BatteryPanel extends View {
         c.add(Calendar.HOUR, (-1) * 24);
 
         for (int i = 0; i < timeLabels.length; i++) {
-            int hour = (c.get(Calendar.HOUR_OF_DAY) + 1);
+            int hour = (c.get(Calendar.HOUR_OF_DAY) + 1) % 24;
             timeLabels[i] = (hour < 10 ? "0" + hour : "" + hour);
             c.add(Calendar.HOUR, 1);
         }

@@ -350,8 +350,9 @@ public class SessionActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
 
-        // Reloads when the user comes back, so deletions made elsewhere show up.
+        // Reloads when the user comes back, so sessions saved or deleted elsewhere show up.
         loadSessions();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -42,6 +42,8 @@ public class StatActivity extends Activity {
 			util.add(Calendar.YEAR, step);
 			result = formatYear(util);
 		} else if (firstLine == secondLine) {
+			// from the 1st, so a month shorter than today's date does not roll into the next
+			util.set(Calendar.DATE, 1);
 			util.set(Calendar.YEAR, Integer.parseInt(date.substring(0, firstLine)));
 			util.set(Calendar.MONTH, Integer.parseInt(date.substring(firstLine + 1)) - 1);
 			util.add(Calendar.MONTH, step);
@@ -88,6 +90,7 @@ public class StatActivity extends Activity {
 				statPanel.setShowDot(true);
 				drawYearChart(util.getTimeInMillis());
 			} else if (firstLine == secondLine) {
+				util.set(Calendar.DATE, 1);
 				util.set(Calendar.YEAR, Integer.parseInt(target.substring(0, firstLine)));
 				util.set(Calendar.MONTH, Integer.parseInt(target.substring(firstLine + 1)) - 1);
 				statPanel.setShowDot(true);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,6 +155,26 @@ public class SessionHistoryTest
         final SessionActivity again = open(host);
         assertEquals("Total 0 sessions", footer(again));
         assertEquals(0, again.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSessionSavedWhileAwayIsListedOnReturn() throws Exception
+    {
+        final AppHost host = AppHost.start();
+        host.activity.findViewById(R.id.btnHistory).performClick();
+        final ActivityController<SessionActivity> history = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(host.activity).getNextStartedActivityForResult().intent).setup();
+        history.pause().stop();
+        ViewManager.getButtonB().performClick();
+        host.walk(3, 14f);
+        ViewManager.getButtonA().performClick();
+
+        history.restart().start().resume();
+        // the window's next layout passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final SessionActivity screen = history.get();
+        assertEquals(1, screen.listView.getChildCount());
+        assertEquals("Total 1 sessions", footer(screen));
     }
 
     @Test

@@ -37,14 +37,14 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateTest
 {
-    /** A device without a usable camera: Camera.open() throws. */
+    /** A device without a back camera: Camera.open() returns null, as Android documents. */
     @Implements(Camera.class)
     public static class NoCamera extends ShadowCamera
     {
         @Implementation
         protected static Camera open()
         {
-            throw new RuntimeException("Fail to connect to camera service");
+            return null;
         }
     }
 
