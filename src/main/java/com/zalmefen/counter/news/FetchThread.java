@@ -1,6 +1,9 @@
 package com.zalmefen.counter.news;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.zalmefen.counter.R;
 
 class FetchThread extends Thread {
 
@@ -18,6 +21,12 @@ class FetchThread extends Thread {
         try {
             owner.items = owner.parseFeed().getItems();
         } catch (Exception exp) {
+            // no feed, neither fetched nor cached: the user is told
+            owner.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(owner, R.string.news_failed, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         try {

@@ -46,7 +46,8 @@ public class NewsItem {
 
     public String toString() {
         int x = 0;
-        if (title.indexOf("]") >= 0) {
+        // a "[...]" prefix is left out; a bracket past the cut is part of the title
+        if (title.indexOf("]") >= 0 && title.indexOf("]") < 42) {
             x = title.indexOf("]") + 1;
 
         }

@@ -38,8 +38,10 @@ class RssInputStream extends InputStream {
 
 
     public long skip(long n) {
+        // not past the end; returns the bytes skipped
+        n = Math.max(0, Math.min(n, data.length - pos));
         pos += (int) n;
-        return pos;
+        return n;
     }
 
     public boolean markSupported() {

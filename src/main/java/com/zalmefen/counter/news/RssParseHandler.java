@@ -36,30 +36,26 @@ public class RssParseHandler extends DefaultHandler {
         }
         String s = new String(ch, start, len);
         Log.i("RSSReader", "characters[" + s + "]");
+        // an element's text may come in several pieces, e.g. around an entity
+        currentText += s;
         switch (currentTag) {
             case titleTag:
-                currentItem.setTitle(s);
-                currentTag = 0;
+                currentItem.setTitle(currentText);
                 break;
             case categoryTag:
-                currentItem.setCategory(s);
-                currentTag = 0;
+                currentItem.setCategory(currentText);
                 break;
             case descriptionTag:
-                currentItem.setDescription(s);
-                currentTag = 0;
+                currentItem.setDescription(currentText);
                 break;
             case contentTag:
-                currentItem.setDescription(s);
-                currentTag = 0;
+                currentItem.setDescription(currentText);
                 break;
             case linkTag:
-                currentItem.setLink(s);
-                currentTag = 0;
+                currentItem.setLink(currentText);
                 break;
             case pubDateTag:
-                currentItem.setPubDate(s);
-                currentTag = 0;
+                currentItem.setPubDate(currentText);
                 break;
             default:
                 break;
@@ -74,12 +70,13 @@ public class RssParseHandler extends DefaultHandler {
                              Attributes atts) {
         // title/ description/image OR item
         depth++;
+        currentText = "";
         if (localName.equals("channel")) {
             currentTag = 0;
         } else {
             if (localName.equals("image")) {
                 channel.setTitle(currentItem.getTitle());
-                channel.setLink(currentItem.getPubDate());
+                channel.setLink(currentItem.getLink());
             }
             if (localName.equals("item")) {
                 currentItem = new NewsItem();
@@ -110,6 +107,8 @@ public class RssParseHandler extends DefaultHandler {
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
         depth--;
+        // the element's text has ended
+        currentTag = 0;
         if ((localName.equalsIgnoreCase("content:encoded") || localName.equalsIgnoreCase("encoded")) && !contentDone) {
             currentItem.setDescription(contentBuffer.toString());
             inEncoded = false;

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * News: the main screen's news button opens the feed read from the stand-in server, cached by the
@@ -108,6 +109,21 @@ public class NewsTest
         assertNull(reader.newsList.getAdapter());
         assertFalse(reader.isFinishing());
         assertEquals("", host.service.getKey());
+        assertEquals(reader.getString(R.string.news_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void titlesWithAnEntityOrABracketPastTheCutAreListed() throws Exception
+    {
+        AppServer.stop();
+        final AppHost host = AppHost.start();
+        host.service.setKey("<rss version=\"2.0\"><channel><title>Walking news</title>"
+                + "<item><title>Walk &amp; talk</title><link>http://feeds.example/walk</link></item>"
+                + "<item><title>Step counts over the holidays, and a word on [winter] walks</title></item>"
+                + "</channel></rss>");
+        goOffline(host.activity);
+
+        assertEquals(Arrays.asList("Walk & talk", "Step counts over the holidays, and a word ..."), titles(open(host)));
     }
 
     @Test

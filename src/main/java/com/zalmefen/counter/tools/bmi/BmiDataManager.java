@@ -33,7 +33,8 @@ public class BmiDataManager
     {
         users = new ArrayList<BmiUser>();
         records = new HashMap<Integer, ArrayList<BmiRecord>>();
-        loaded = true;
+        // set when the service's storage is read or written
+        loaded = false;
         loadFromService();
     }
 

@@ -128,7 +128,6 @@ public class BmiMgrActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		// The custom title feature must be requested before setContentView, and filled in with
 		// setFeatureInt after it.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

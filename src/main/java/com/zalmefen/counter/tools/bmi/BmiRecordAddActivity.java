@@ -190,7 +190,6 @@ public class BmiRecordAddActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
     	setContentView(R.layout.tool_bmi_add);
     	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
