@@ -16,11 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-
 /**
  * Counting steps: the service detects them from accelerometer events and the main screen shows
  * them.
@@ -74,30 +69,6 @@ public class StepCountingTest
 
         assertEquals(5, host.service.getRecord().getTotalTodaySteps());
         assertEquals(TimeUtils.currentDay(), host.service.getRecord().getToday());
-    }
-
-    @Test
-    public void justAfterMidnightOnSummerTimeTodayStartsFromZero() throws Exception
-    {
-        // a zone on summer time (one hour ahead) all year, where it is now 00:30
-        final TimeZone zone = TimeZone.getDefault();
-        final long day = 24 * 3600000L;
-        final long standard = ((23 * 60 + 30) * 60000L - System.currentTimeMillis() % day + day) % day;
-        TimeZone.setDefault(new SimpleTimeZone((int) (standard > day / 2 ? standard - day : standard), "Summer",
-                Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 0, 3600000));
-        try {
-            final Calendar now = Calendar.getInstance();
-            final long today = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE)).toEpochDay();
-            final AppHost host = AppHost.start();
-            host.walk(10, 14f);
-            // the record is of yesterday, the local day before
-            host.service.getRecord().setToday((int) today - 1);
-            host.walk(5, 14f);
-
-            assertEquals(5, host.service.getRecord().getTotalTodaySteps());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 
     @Test

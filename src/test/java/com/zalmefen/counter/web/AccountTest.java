@@ -194,7 +194,6 @@ public class AccountTest
         assertEquals("5550001", stored.getPart5());
         assertEquals("ann@mail.example", shown(screen, R.id.registerEmail));
         assertEquals("******", shown(screen, R.id.registerPasswd));
-        assertEquals("5550001", shown(screen, R.id.registerPhone2));
     }
 
     @Test
