@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Counting steps: the service detects them from accelerometer events and the main screen shows
  * them.
@@ -111,17 +114,10 @@ public class StepCountingTest
 
         // the threshold line (13.0) stands where a 13.0 reading is drawn
         final StepPanel panel = ViewManager.getPanel();
-        final float[] line = new float[1];
         panel.setData(new float[] {130f, 0f, 0f, 13f, 0f});
-        panel.draw(new Canvas() {
-            @Override
-            public void drawLine(final float x0, final float y0, final float x1, final float y1, final Paint paint)
-            {
-                if (paint == panel.thresholdPaint) line[0] = x0;
-            }
-        });
+        final List<Float> line = drawn(panel, panel.thresholdPaint);
         assertTrue(panel.getWidth() > 0);
-        assertEquals(panel.getData()[0], line[0], 0.5f);
+        assertEquals(panel.getData()[0], line.get(line.size() - 1), 0.5f);
 
         // 12 s of samples 20 ms apart, then 1 s of them: the short series is drawn whole
         for (final int samples : new int[] {600, 50}) {
@@ -129,15 +125,21 @@ public class StepCountingTest
             for (int i = 4; i < series.length; i += 5) series[i] = 20;
             panel.setData(series);
         }
-        final int[] traced = new int[1];
+        assertEquals(49, drawn(panel, panel.series1Paint).size());
+    }
+
+    /** The start x of each line the panel draws with that paint. */
+    private static List<Float> drawn(final StepPanel panel, final Paint with)
+    {
+        final List<Float> lines = new ArrayList<Float>();
         panel.draw(new Canvas() {
             @Override
             public void drawLine(final float x0, final float y0, final float x1, final float y1, final Paint paint)
             {
-                if (paint == panel.series1Paint) traced[0]++;
+                if (paint == with) lines.add(x0);
             }
         });
-        assertEquals(49, traced[0]);
+        return lines;
     }
 
     @Test
