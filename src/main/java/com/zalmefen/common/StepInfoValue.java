@@ -288,13 +288,13 @@ public class StepInfoValue {
 	}
 
 	/**
-	 * Session steps always grow; active duration grows only when isTodayChanged is true. Integer
+	 * Session steps always grow; active duration grows only when newSlot is true. Integer
 	 * division applies: 7 steps add 2, while a step count of 1 or less adds 3.
 	 */
-	public void addSessionSteps(boolean isTodayChanged, int step) {
+	public void addSessionSteps(boolean newSlot, int step) {
 		sessionSteps += step;
 		
-		if(isTodayChanged == false)
+		if(newSlot == false)
 		return;
 		
 		
@@ -313,10 +313,10 @@ public class StepInfoValue {
 	/**
 	 * Same rule as addSessionSteps, applied to today's totals.
 	 */
-	public void addTodaySteps(boolean isTodayChanged, int step) {
+	public void addTodaySteps(boolean newSlot, int step) {
 		
 		totalTodaySteps += step;
-		if(isTodayChanged == false)
+		if(newSlot == false)
 			return;
 			
 		

@@ -304,7 +304,7 @@ public class IStepActivity extends Activity
 
                     settings.initClient(prefs);
                 }
-                service.upload(settings.toObject());
+                service.applySettings(settings.toObject());
 
             }
             catch (Exception e) { e.printStackTrace(); }

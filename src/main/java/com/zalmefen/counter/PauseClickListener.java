@@ -20,9 +20,9 @@ class PauseClickListener implements View.OnClickListener
     {
         if (activity.service.getRecord().getSessionState() == ServiceState.ACTIVE) {
 
-            activity.service.readState(ServiceState.PAUSE.getCode());
+            activity.service.changeSessionState(ServiceState.PAUSE.getCode());
 
-        } else activity.service.readState(ServiceState.ACTIVE.getCode());
+        } else activity.service.changeSessionState(ServiceState.ACTIVE.getCode());
 
         activity.sendUpdate(true);
     }

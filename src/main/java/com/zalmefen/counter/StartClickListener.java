@@ -18,7 +18,7 @@ class StartClickListener implements View.OnClickListener
 
     public void onClick(final View v)
     {
-        activity.service.readState(ServiceState.ACTIVE.getCode());
+        activity.service.changeSessionState(ServiceState.ACTIVE.getCode());
 
         activity.sendUpdate(true);
     }

@@ -18,7 +18,7 @@ class StopClickListener implements View.OnClickListener
 
     public void onClick(final View v)
     {
-        activity.service.readState(ServiceState.STOP.getCode());
+        activity.service.changeSessionState(ServiceState.STOP.getCode());
 
         activity.sendUpdate(true);
     }

@@ -8,11 +8,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // IStepLocalService.a is called only when more than 20000 ms have passed since b.e.n;
+        // IStepLocalService.restartSensingLater is called only when more than 20000 ms have passed since SensorHeartbeat.lastEventTime;
         // otherwise the broadcast does nothing.
-        long interval = System.currentTimeMillis() - com.zalmefen.service.b.e.n;
+        long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
         if (interval > 20000) {
-            IStepLocalService.a(1000L, "AlarmReceiver");
+            IStepLocalService.restartSensingLater(1000L, "AlarmReceiver");
         }
     }
 

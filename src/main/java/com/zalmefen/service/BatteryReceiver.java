@@ -3,6 +3,7 @@ package com.zalmefen.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.zalmefen.service.process.StepConfig;
 import com.zalmefen.service.process.StepRecord;
@@ -25,10 +26,10 @@ class BatteryReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 			long now = System.currentTimeMillis();
 			// accept one sample every minute
-			if (now - IStepLocalService.sessionStart > (1000 * 60)) {
+			if (now - IStepLocalService.lastBatterySampleTime > DateUtils.MINUTE_IN_MILLIS) {
 				// The window restarts on each accepted broadcast, so at most one sample per minute
 				// is kept.
-				IStepLocalService.sessionStart = System.currentTimeMillis();
+				IStepLocalService.lastBatterySampleTime = System.currentTimeMillis();
 
 				try {
 					StepConfig.voltage = intent.getIntExtra("voltage", 0);
@@ -44,7 +45,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
 					// Samples are appended in time order, so entries older than now minus
 					// 86,400,000 ms form a leading prefix.
-					long fromDate = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000);
+					long fromDate = Calendar.getInstance().getTimeInMillis() - DateUtils.DAY_IN_MILLIS;
 					StepRecord tmp = null;
 					int index = 0;
 					while (index < StepConfig.records.size()) {
@@ -61,11 +62,11 @@ class BatteryReceiver extends BroadcastReceiver {
 
 					// persist the battery history at most every ten minutes
 					if (StepConfig.records.size() > 0 &&
-						System.currentTimeMillis() - IStepLocalService.sessionOffset >
-							(10 * 60 * 1000)) {
-						IStepLocalService.stepManager.getStorage().saveAuxText(
+						System.currentTimeMillis() - IStepLocalService.lastBatterySaveTime >
+							10 * DateUtils.MINUTE_IN_MILLIS) {
+						IStepLocalService.stepManager.getStorage().saveBatteryHistory(
 								StepRecord.serializeList(StepConfig.records));
-						IStepLocalService.sessionOffset = System.currentTimeMillis();
+						IStepLocalService.lastBatterySaveTime = System.currentTimeMillis();
 					}
 
 				} catch (Exception e) {

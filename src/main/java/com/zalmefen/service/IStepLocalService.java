@@ -33,7 +33,7 @@ import com.zalmefen.common.ZipUtil;
 import com.zalmefen.counter.MovingAverage;
 import com.zalmefen.counter.tools.bmi.BmiDataManager;
 import com.zalmefen.data.ServiceState;
-import com.zalmefen.service.b.e;
+import com.zalmefen.service.b.SensorHeartbeat;
 import com.zalmefen.service.location.LocationInfo;
 import com.zalmefen.service.process.StepConfig;
 import com.zalmefen.service.process.StepRecord;
@@ -53,8 +53,8 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	/**
 	 * BatteryReceiver's clocks: the last accepted sample and the last save of the history.
 	 */
-	public static long sessionStart = 0;
-	public static long sessionOffset = 0;
+	public static long lastBatterySampleTime = 0;
+	public static long lastBatterySaveTime = 0;
 
 	private static IStepLocalService instance;
 	private static StepUploadThread uploadThread;
@@ -113,7 +113,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	/**
 	 * Restarts sensing (RefreshStepTask) after delayMs; why names the caller in the log.
 	 */
-	public static void a(long delayMs, String why) {
+	public static void restartSensingLater(long delayMs, String why) {
 		StepLogger.info(why);
 		new Handler(Looper.getMainLooper()).postDelayed(new RefreshStepTask(), delayMs);
 	}
@@ -123,7 +123,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		super.onCreate();
 		instance = this;
 		stepManager = StepManager.getInstance(this);
-		StepManager.setDeviceId(getLogs()[0]);
+		StepManager.setDeviceId(getDeviceIds()[0]);
 
 		// the settings as the settings screens stored them
 		StepInfoConfig config = new StepInfoConfig();
@@ -132,9 +132,9 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		upload(config.toObject());
+		applySettings(config.toObject());
 
-		StepConfig.records = StepRecord.parseList(stepManager.getStorage().loadAuxText());
+		StepConfig.records = StepRecord.parseList(stepManager.getStorage().loadBatteryHistory());
 		batteryReceiver = new BatteryReceiver(this);
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -190,11 +190,11 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		uploadThread.interrupt();
 		// the running minute, which the next minute's first reading would have stored
 		if (stepManager.minuteCount > 0)
-			stepManager.getStorage().saveStep(stepManager.lastMinute, stepManager.minuteCount, getLogs()[0], "");
+			stepManager.getStorage().saveStep(stepManager.lastMinute, stepManager.minuteCount, getDeviceIds()[0], "");
 		stepManager.minuteCount = 0;
 		stepManager.saveRecord();
 		// the samples since BatteryReceiver's last ten-minute save, for onCreate to load again
-		stepManager.getStorage().saveAuxText(StepRecord.serializeList(StepConfig.records));
+		stepManager.getStorage().saveBatteryHistory(StepRecord.serializeList(StepConfig.records));
 		instance = null;
 		super.onDestroy();
 	}
@@ -206,7 +206,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	@Override
 	public synchronized void onSensorChanged(SensorEvent event) {
 		long now = System.currentTimeMillis();
-		e.n = now;
+		SensorHeartbeat.lastEventTime = now;
 
 		float x = event.values[0];
 		float y = event.values[1];
@@ -309,12 +309,12 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	 * ACTIVE (or RESUME) starts a session or resumes a paused one, PAUSE pauses a running one, STOP
 	 * saves a running or paused one and clears its figures. Returns the state's code.
 	 */
-	public synchronized int readState(int index) {
+	public synchronized int changeSessionState(int code) {
 		StepInfoValue state = stepManager.getRecord();
 		ServiceState current = state.getSessionState();
 		long now = System.currentTimeMillis();
 
-		switch (ServiceState.fromCode(index)) {
+		switch (ServiceState.fromCode(code)) {
 		case ACTIVE:
 		case RESUME:
 			if (current == ServiceState.PAUSE) {
@@ -368,8 +368,8 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	/**
 	 * Applies settings lines ("label=value") to the state and the detector.
 	 */
-	public synchronized void upload(String[] strings) {
-		StepInfoConfig config = StepInfoConfig.fromObject(strings);
+	public synchronized void applySettings(String[] lines) {
+		StepInfoConfig config = StepInfoConfig.fromObject(lines);
 		StepInfoValue state = stepManager.getRecord();
 		state.setCfgName(config.getName());
 		state.setCfgStepLength(config.getStep_length());
@@ -408,15 +408,15 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		}
 	}
 
-	public String[] queryDay(long time) {
+	public String[] querySessionAfter(long time) {
 		return stepManager.getStorage().loadSessionAfter(time);
 	}
 
-	public void setTime(long time) {
-		stepManager.getStorage().deleteSession(time);
+	public void deleteSession(long startTime) {
+		stepManager.getStorage().deleteSession(startTime);
 	}
 
-	public void start2() {
+	public void deleteSessions() {
 		stepManager.getStorage().deleteSessions();
 	}
 
@@ -488,19 +488,19 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	/**
 	 * The account record (DelimitedRecord text).
 	 */
-	public String getVersion() {
+	public String getRegisterInfo() {
 		return stepManager.getRecord().getRegisterInfo();
 	}
 
-	public void setDeviceId(String id) {
-		stepManager.getRecord().setRegisterInfo(id);
+	public void setRegisterInfo(String record) {
+		stepManager.getRecord().setRegisterInfo(record);
 		stepManager.saveRecord();
 	}
 
 	/**
 	 * Android id, subscriber id and phone number; "" for one that cannot be read.
 	 */
-	public String[] getLogs() {
+	public String[] getDeviceIds() {
 		String[] ids = new String[] { "", "", "" };
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		try {
@@ -537,15 +537,14 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	}
 
 	/**
-	 * The cached news feed, "" when none. (StepServiceApi's getDeviceId: a Service cannot have a
-	 * String getDeviceId(), Context.getDeviceId() returns int since SDK 34.)
+	 * The cached news feed, "" when none.
 	 */
-	public String getKey() {
+	public String getNewsCache() {
 		return stepManager.getStorage().loadText(TEXT_NEWS);
 	}
 
-	public void setKey(String string) {
-		stepManager.getStorage().saveText(TEXT_NEWS, string);
+	public void setNewsCache(String xml) {
+		stepManager.getStorage().saveText(TEXT_NEWS, xml);
 	}
 
 	/**
@@ -553,7 +552,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	 * BMI data when it holds records, stores the account's step records not here yet and loads its
 	 * BMI data. Returns the number of step records stored; 0 without a session.
 	 */
-	public int getMode() {
+	public int syncWithServer() {
 		if ("NNN".equals(ApiRequest.serviceId))
 			return 0;
 

@@ -11,12 +11,12 @@ public class PollingService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every entry point runs the same 20000 ms check against b.e.n before calling
-        // IStepLocalService.a, and only the tag string differs.
-        long interval = System.currentTimeMillis() - com.zalmefen.service.b.e.n;
+        // Every entry point runs the same 20000 ms check against SensorHeartbeat.lastEventTime before calling
+        // IStepLocalService.restartSensingLater, and only the tag string differs.
+        long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
 
         if (interval > 20000) {
-            IStepLocalService.a(1000L, "PollingService onBind,,xxx");
+            IStepLocalService.restartSensingLater(1000L, "PollingService onBind,,xxx");
         }
 
         // With no binder returned, bindService callers get no interface to call.
@@ -25,10 +25,10 @@ public class PollingService extends Service {
 
     @Override
     public void onRebind(Intent intent) {
-        long interval = System.currentTimeMillis() - com.zalmefen.service.b.e.n;
+        long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
 
         if (interval > 20000) {
-            IStepLocalService.a(1000L, "PollingService, onbind");
+            IStepLocalService.restartSensingLater(1000L, "PollingService, onbind");
         }
 
         super.onRebind(intent);
@@ -36,10 +36,10 @@ public class PollingService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        long interval = System.currentTimeMillis() - com.zalmefen.service.b.e.n;
+        long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
 
         if (interval > 20000) {
-            IStepLocalService.a(1000L, "pollingservice on start");
+            IStepLocalService.restartSensingLater(1000L, "pollingservice on start");
         }
         super.onStart(intent, startId);
     }
@@ -48,9 +48,9 @@ public class PollingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // The default onStartCommand calls onStart, so one start request can run this check twice.
-        long interval = System.currentTimeMillis() - com.zalmefen.service.b.e.n;
+        long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
         if (interval > 20000) {
-            IStepLocalService.a(1000L, "Polling Service OnStart");
+            IStepLocalService.restartSensingLater(1000L, "Polling Service OnStart");
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -6,10 +6,10 @@ import com.zalmefen.service.process.StepConfig;
  * Restarts sensing, then switches ad refresh on once sensing is running again.
  */
 class StartStepTask implements Runnable {
-	final ScreenReceiver activity;
+	final ScreenReceiver receiver;
 
-	StartStepTask(ScreenReceiver activity) {
-		this.activity = activity;
+	StartStepTask(ScreenReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class StepDatabase extends SQLiteOpenHelper {
 	/**
 	 * Opens the database, creating the tables on first use.
 	 */
-	public void placeholder() {
+	public void open() {
 		getWritableDatabase();
 	}
 
@@ -222,11 +222,11 @@ public class StepDatabase extends SQLiteOpenHelper {
 	/**
 	 * The battery history.
 	 */
-	public void saveAuxText(String text) {
+	public void saveBatteryHistory(String text) {
 		saveText(TEXT_BATTERY, text);
 	}
 
-	public String loadAuxText() {
+	public String loadBatteryHistory() {
 		return loadText(TEXT_BATTERY);
 	}
 

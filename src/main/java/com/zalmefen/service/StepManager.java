@@ -10,7 +10,7 @@ import com.zalmefen.service.location.LocationInfo;
 public class StepManager {
 	private static StepManager instance = null;
 	private static StepDatabase storage = null;
-	long lastSecond = 0;
+	long lastSlot = 0;
 	long lastMinute = 0;
 	int minuteCount = 0;
 	int counter = 0;
@@ -39,7 +39,7 @@ public class StepManager {
 	private StepManager(Context context) {
 		storage = new StepDatabase(context);
 
-		storage.placeholder();
+		storage.open();
 
 		// The running record lives under id 1000, the same id that saveRecord writes.
 		current = storage.loadValue(1000);
@@ -99,7 +99,7 @@ public class StepManager {
 	public void onSensorEvent(long now, boolean forceSave,
 			String sensorMessages) {
 
-		boolean oneSecond = false;
+		boolean newSlot = false;
 		// When the minute changes, the finished minute's sample count is saved. A lastMinute of 0
 		// means no minute has started yet.
 		long minute = TimeUtils.minutesSince(now);
@@ -114,18 +114,18 @@ public class StepManager {
 		// A forced call only flushes a completed minute, and it neither counts a sample nor saves
 		// the record.
 		if (!forceSave) {
-			long second = TimeUtils.threeSecondsSince(now);
-			// oneSecond is true only for the first sample in each three-second slot.
-			if (second != lastSecond) {
-				oneSecond = true;
-				lastSecond = second;
+			long slot = TimeUtils.threeSecondsSince(now);
+			// newSlot is true only for the first sample in each three-second slot.
+			if (slot != lastSlot) {
+				newSlot = true;
+				lastSlot = slot;
 			}
 			minuteCount++;
 			rollover();
-			current.addTodaySteps(oneSecond, 1);
+			current.addTodaySteps(newSlot, 1);
 
 			if (current.getSessionState().equals(ServiceState.ACTIVE)) {
-				current.addSessionSteps(oneSecond, 1);
+				current.addSessionSteps(newSlot, 1);
 			}
 
 			// The record is written on every counted sample.

@@ -7,35 +7,35 @@ import com.zalmefen.common.StepInfoValue;
  * queries and uploads.
  */
 public interface StepServiceApi {
-	void start2();
+	void deleteSessions();
 
 	void setConfig(String config);
 
-	void setTime(long time);
+	void deleteSession(long startTime);
 
-	void setDeviceId(String id);
+	void setRegisterInfo(String record);
 
-	int readState(int index);
+	int changeSessionState(int code);
 
-	String[] queryDay(long time);
+	String[] querySessionAfter(long time);
 
 	StepInfoValue getRecord();
 
 	float[] getSensorData();
 
-	String getVersion();
+	String getRegisterInfo();
 
-	String[] getLogs();
+	String[] getDeviceIds();
 
 	String getConfig();
 
-	void setKey(String string);
+	void setNewsCache(String xml);
 
-	String getKey();
+	String getNewsCache();
 
-	int getMode();
+	int syncWithServer();
 
-	void upload(String[] strings);
+	void applySettings(String[] lines);
 
 	String[] queryRecords(long time, int count);
 

@@ -2,6 +2,7 @@ package com.zalmefen.service;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.zalmefen.counter.IStepActivity;
@@ -47,7 +48,7 @@ public class StepUploadThread extends Thread {
 
 	private String yesterday() {
 		Date yesterday = new Date();
-		yesterday.setTime(new Date().getTime() - (1000 * 3600 * 24));
+		yesterday.setTime(new Date().getTime() - DateUtils.DAY_IN_MILLIS);
 		return dayFormat.format(yesterday);
 	}
 
@@ -93,7 +94,7 @@ public class StepUploadThread extends Thread {
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");
 
-			return new DefaultHttpClient().execute(httpPost);
+			return httpClient.execute(httpPost);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -143,14 +144,14 @@ public class StepUploadThread extends Thread {
 
 		try {
 			// Waits one minute before the first pass.
-			Thread.sleep(1000 * 60);
+			Thread.sleep(DateUtils.MINUTE_IN_MILLIS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		while (running) {
 			try {
-				Thread.sleep(1000 * 60);
+				Thread.sleep(DateUtils.MINUTE_IN_MILLIS);
 				// A new day resets the baseline, so the 100-update threshold is measured within
 				// that day.
 				if (!lastTime.equalsIgnoreCase(today())) {

@@ -6,10 +6,10 @@ import com.zalmefen.service.process.StepConfig;
  * Restarts sensing, then switches ad refresh off once sensing is running again.
  */
 class StopStepTask implements Runnable {
-	final ScreenReceiver activity;
+	final ScreenReceiver receiver;
 
-	StopStepTask(ScreenReceiver activity) {
-		this.activity = activity;
+	StopStepTask(ScreenReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

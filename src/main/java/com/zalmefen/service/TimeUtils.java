@@ -1,5 +1,7 @@
 package com.zalmefen.service;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -15,7 +17,7 @@ public class TimeUtils {
 	static {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		cal.set(Calendar.YEAR, 2012);
-		cal.set(Calendar.MONTH, 0);
+		cal.set(Calendar.MONTH, Calendar.JANUARY);
 		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
@@ -30,14 +32,14 @@ public class TimeUtils {
 		return now.get(Calendar.HOUR_OF_DAY) > 18;
 	}
 
-	public static int minutesOf(Calendar cal3) {
+	public static int minutesOf(Calendar cal) {
 		// The division is done on longs before floor, so results truncate toward zero. For
 		// example, -90,000 ms gives -1.
-		return (int) Math.floor((cal3.getTimeInMillis() - baseTime) / (1000 * 60));
+		return (int) Math.floor((cal.getTimeInMillis() - baseTime) / DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	public static int minuteIndex(long timeInMillis) {
-		return (int) Math.floor((timeInMillis - baseTime) / (1000 * 60));
+		return (int) Math.floor((timeInMillis - baseTime) / DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	public static int minutesCeil(long timeInMillis) {
@@ -45,7 +47,7 @@ public class TimeUtils {
 	}
 
 	public static int minutesSince(long timeInMillis) {
-		return (int) Math.floor((timeInMillis - baseTime) / (1000 * 60));
+		return (int) Math.floor((timeInMillis - baseTime) / DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	public static long hoursSince(long timeInMillis) {
@@ -57,18 +59,16 @@ public class TimeUtils {
 	 * Uses the default time zone, unlike baseTime.
 	 */
 	public static long epochStart() {
-		Calendar today = Calendar.getInstance();
-		Calendar cal3 = Calendar.getInstance();
-		cal3 = Calendar.getInstance();
-		cal3.set(Calendar.YEAR, 1900);
-		cal3.set(Calendar.MONTH, 0);
-		cal3.set(Calendar.DATE, 1);
-		cal3.set(Calendar.HOUR_OF_DAY, 0);
-		cal3.set(Calendar.MINUTE, 0);
-		cal3.set(Calendar.SECOND, 0);
-		cal3.set(Calendar.MILLISECOND, 0);
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.YEAR, 1900);
+		cal.set(Calendar.MONTH, Calendar.JANUARY);
+		cal.set(Calendar.DATE, 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
-		return cal3.getTimeInMillis();
+		return cal.getTimeInMillis();
 	}
 
 	public static boolean isDaytime() {
@@ -79,22 +79,22 @@ public class TimeUtils {
 	}
 
 	public static long dayIndexOf(long timeInMillis) {
-		Calendar cal3 = Calendar.getInstance();
-		cal3.setTimeInMillis(timeInMillis);
-		cal3.set(Calendar.HOUR_OF_DAY, 0);
-		cal3.set(Calendar.MINUTE, 0);
-		cal3.set(Calendar.SECOND, 0);
-		cal3.set(Calendar.MILLISECOND, 0);
-		StepLogger.error("cal3=" + new SimpleDateFormat("yyyyMMdd HHmmss").format(cal3.getTimeInMillis()), null);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(timeInMillis);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		StepLogger.error("cal=" + new SimpleDateFormat("yyyyMMdd HHmmss").format(cal.getTimeInMillis()), null);
 		// Returns the minute index of local midnight, not a day count.
-		return minutesOf(cal3);
+		return minutesOf(cal);
 	}
 
 	public static int currentDay() {
 		// Adds the zone's offset now, daylight saving included, so the day changes at local
 		// midnight. With UTC+2, at 22:00 UTC.
 		long now = System.currentTimeMillis();
-		return (int) Math.floor((TimeZone.getDefault().getOffset(now) + now) / (24 * 60 * 60 * 1000));
+		return (int) Math.floor((TimeZone.getDefault().getOffset(now) + now) / DateUtils.DAY_IN_MILLIS);
 	}
 
 	public static long threeSecondsSince(long timeInMillis) {
@@ -104,9 +104,8 @@ public class TimeUtils {
 
 	public static Date toDate(long totalMinutes) {
 		// Inverse of minutesSince, converting a minute index back to a Date.
-		long l = (totalMinutes * 1000 * 60) + baseTime;
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(l);
+		cal.setTimeInMillis(totalMinutes * DateUtils.MINUTE_IN_MILLIS + baseTime);
 		return cal.getTime();
 	}
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Session control on the main screen: start, pause, resume and stop through the service's
- * readState. Session times are real time, so pauses are short real sleeps.
+ * changeSessionState. Session times are real time, so pauses are short real sleeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionControlTest
@@ -81,7 +81,7 @@ public class SessionControlTest
         assertEquals("0", shown(host, R.id.txtSessionSteps));
         assertEquals("00:00:00", shown(host, R.id.txtSessionTime));
 
-        final StepInfoValue saved = StepInfoValue.fromValue(host.service.queryDay(0));
+        final StepInfoValue saved = StepInfoValue.fromValue(host.service.querySessionAfter(0));
         assertEquals(14, saved.getSessionSteps());
         assertTrue(saved.getSessionStartTime() >= before && saved.getSessionStopTime() <= after);
         final float wall = (saved.getSessionStopTime() - saved.getSessionStartTime()) / 1000f;
@@ -92,7 +92,7 @@ public class SessionControlTest
         assertEquals(57f, saved.getCfgStepLength(), 0f);
         assertEquals(0.0297f, saved.getCfgStepCaliors(), 0f);
         assertFalse(saved.isCfgIsMile());
-        assertEquals(0, host.service.queryDay(saved.getSessionStartTime()).length);
+        assertEquals(0, host.service.querySessionAfter(saved.getSessionStartTime()).length);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class SessionControlTest
         ViewManager.getButtonA().performClick();
         AppHost.idle();
 
-        assertEquals(0, host.service.queryDay(0).length);
+        assertEquals(0, host.service.querySessionAfter(0).length);
         assertEquals(ServiceState.INIT, host.service.getRecord().getSessionState());
     }
 
@@ -115,21 +115,21 @@ public class SessionControlTest
         final StepInfoValue state = service.getRecord();
 
         // pause without a session, an unknown code: nothing happens
-        assertEquals(ServiceState.INIT.getCode(), service.readState(ServiceState.PAUSE.getCode()));
-        assertEquals(ServiceState.INIT.getCode(), service.readState(99));
+        assertEquals(ServiceState.INIT.getCode(), service.changeSessionState(ServiceState.PAUSE.getCode()));
+        assertEquals(ServiceState.INIT.getCode(), service.changeSessionState(99));
 
-        assertEquals(ServiceState.ACTIVE.getCode(), service.readState(ServiceState.ACTIVE.getCode()));
+        assertEquals(ServiceState.ACTIVE.getCode(), service.changeSessionState(ServiceState.ACTIVE.getCode()));
         final long start = state.getSessionStartTime();
         Thread.sleep(20);
         // a second start keeps the running session
-        service.readState(ServiceState.ACTIVE.getCode());
+        service.changeSessionState(ServiceState.ACTIVE.getCode());
         assertEquals(start, state.getSessionStartTime());
 
         // two pauses add up
         for (int i = 0; i < 2; i++) {
-            assertEquals(ServiceState.PAUSE.getCode(), service.readState(ServiceState.PAUSE.getCode()));
+            assertEquals(ServiceState.PAUSE.getCode(), service.changeSessionState(ServiceState.PAUSE.getCode()));
             Thread.sleep(300);
-            assertEquals(ServiceState.ACTIVE.getCode(), service.readState(ServiceState.RESUME.getCode()));
+            assertEquals(ServiceState.ACTIVE.getCode(), service.changeSessionState(ServiceState.RESUME.getCode()));
         }
         assertTrue(state.getSessionTotalPauseTime() >= 600);
         final float time = service.getRecord().getTotalSessionDuration();
@@ -137,11 +137,11 @@ public class SessionControlTest
         assertTrue(time + " of " + wall, time > 0 && time <= wall - 0.55f);
 
         // stop from a pause keeps the time at the pause
-        service.readState(ServiceState.PAUSE.getCode());
+        service.changeSessionState(ServiceState.PAUSE.getCode());
         final float paused = state.getTotalSessionDuration();
         Thread.sleep(100);
-        assertEquals(ServiceState.STOP.getCode(), service.readState(ServiceState.STOP.getCode()));
-        assertEquals(paused, StepInfoValue.fromValue(service.queryDay(0)).getTotalSessionDuration(), 0f);
+        assertEquals(ServiceState.STOP.getCode(), service.changeSessionState(ServiceState.STOP.getCode()));
+        assertEquals(paused, StepInfoValue.fromValue(service.querySessionAfter(0)).getTotalSessionDuration(), 0f);
         assertEquals(0, state.getSessionStartTime());
     }
 }

@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.zalmefen.counter.AppHost;
-import com.zalmefen.service.b.e;
+import com.zalmefen.service.b.SensorHeartbeat;
 import com.zalmefen.service.process.StepConfig;
 
 import java.time.Duration;
@@ -119,13 +119,13 @@ public class KeepRunningTest
 
         // an event 5 s ago: the alarm leaves sensing alone
         stall(host);
-        e.n = System.currentTimeMillis() - 5000;
+        SensorHeartbeat.lastEventTime = System.currentTimeMillis() - 5000;
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(sensing(host));
 
         // none for 21 s: registered again a second after the alarm, and steps count again
-        e.n = System.currentTimeMillis() - 21000;
+        SensorHeartbeat.lastEventTime = System.currentTimeMillis() - 21000;
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(sensing(host));
@@ -138,7 +138,7 @@ public class KeepRunningTest
     {
         final AppHost host = AppHost.start();
         stall(host);
-        e.n = System.currentTimeMillis() - 21000;
+        SensorHeartbeat.lastEventTime = System.currentTimeMillis() - 21000;
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

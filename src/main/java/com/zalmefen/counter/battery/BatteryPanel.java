@@ -218,7 +218,7 @@ public class BatteryPanel extends View {
         float startX2 = 0;
         float startX3 = 0;
 
-        boolean lastFlagged = false;
+        boolean lastPlugged = false;
 
         for (int i = 0; i < records.size(); i++) {
             StepRecord rec = records.get(i);
@@ -228,16 +228,16 @@ public class BatteryPanel extends View {
 
             float y1 = 40f + ((float) (hoursSpan * r));
 
-            float levelR1 = (40 + rec.getInterval() * levelR);
-            float voltageR1 = (40 + ((rec.getSteps() - 3000) * voltageR));
-            float tempR1 = (40 + ((rec.getSensitivity()) * tempR));
+            float levelR1 = (40 + rec.getLevelPercent() * levelR);
+            float voltageR1 = (40 + ((rec.getVoltage() - 3000) * voltageR));
+            float tempR1 = (40 + ((rec.getTemperature()) * tempR));
 
             if (i != 0) {
                 canvas.drawLine(startX1, startY1, levelR1, y1, levelPaint);
                 canvas.drawLine(startX2, startY1, voltageR1, y1, voltPaint);
                 canvas.drawLine(startX3, startY1, tempR1, y1, tempPaint);
 
-                if (lastFlagged && rec.isFlagged()) {
+                if (lastPlugged && rec.isPlugged()) {
                     Paint p2 = new Paint();
                     p2.setColor(Color.GREEN);
                     p2.setStyle(Paint.Style.FILL);
@@ -257,7 +257,7 @@ public class BatteryPanel extends View {
                 }
             }
 
-            lastFlagged = rec.isFlagged();
+            lastPlugged = rec.isPlugged();
 
             startX1 = levelR1;
             startX2 = voltageR1;
@@ -269,17 +269,17 @@ public class BatteryPanel extends View {
                 Path path1 = new Path();
                 path1.moveTo(levelR1, 5 + y1);
                 path1.lineTo(levelR1, 5 + 55 + y1);
-                canvas.drawTextOnPath(rec.getInterval() + "%", path1, 0, 0, levelPaint);
+                canvas.drawTextOnPath(rec.getLevelPercent() + "%", path1, 0, 0, levelPaint);
 
                 Path path2 = new Path();
                 path2.moveTo(voltageR1, 5 + y1);
                 path2.lineTo(voltageR1, 5 + 55 + y1);
-                canvas.drawTextOnPath(longVoltFormat.format(rec.getSteps() / 1000f) + "v", path2, 0, 0, voltPaint);
+                canvas.drawTextOnPath(longVoltFormat.format(rec.getVoltage() / 1000f) + "v", path2, 0, 0, voltPaint);
 
                 Path path3 = new Path();
                 path3.moveTo(tempR1, 5 + y1);
                 path3.lineTo(tempR1, 5 + 55 + y1);
-                canvas.drawTextOnPath(rec.getSensitivity() / 10 + "." + rec.getSensitivity() % 10 + "c", path3, 0, 0,
+                canvas.drawTextOnPath(rec.getTemperature() / 10 + "." + rec.getTemperature() % 10 + "c", path3, 0, 0,
                         tempPaint);
 
             }

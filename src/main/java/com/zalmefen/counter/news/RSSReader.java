@@ -66,7 +66,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
         URL u = null;
         String xml = "";
         try {
-            xml = newsCache.getKey();
+            xml = newsCache.getNewsCache();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
                 xml = new String(bb);
 
                 // cache the feed text
-                newsCache.setKey(xml);
+                newsCache.setNewsCache(xml);
 
             } catch (Exception e) {
                 StepLogger.error("getNews", e);

@@ -60,7 +60,7 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                         settings.initClient(PreferenceManager.getDefaultSharedPreferences(activity));
                         // send the complete settings to the step service.
                         String[] args = settings.toObject();
-                        IStepConfigActivity.stepService.upload(args);
+                        IStepConfigActivity.stepService.applySettings(args);
                     } catch (Exception ex) {
                     }
                 }

@@ -87,7 +87,7 @@ public class SessionActivity extends Activity {
     }
 
     /**
-     * Pages through sessions by passing the previous record's sync time back to queryDay. The list
+     * Pages through sessions by passing the previous record's sync time back to querySessionAfter. The list
      * is rebuilt from scratch on each call.
      */
     private void loadSessions() {
@@ -103,7 +103,7 @@ public class SessionActivity extends Activity {
         try {
             while (true) {
                 // fetch the next session record
-                String[] men = stepService.queryDay(lastTimeStamp);
+                String[] men = stepService.querySessionAfter(lastTimeStamp);
 
                 // An empty array ends paging. Any exception also ends it but keeps the rows
                 // already added.
@@ -245,7 +245,7 @@ public class SessionActivity extends Activity {
         if (itemId == 2) {
             try {
                 // The row is removed locally only if the service call returns without throwing.
-                stepService.setTime(id);
+                stepService.deleteSession(id);
                 items.remove(info.position);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -254,7 +254,7 @@ public class SessionActivity extends Activity {
         } else if (itemId == 3) { // destroy all
             try {
                 // The list is cleared only if the service call succeeds.
-                stepService.start2();
+                stepService.deleteSessions();
                 items.clear();
             } catch (Exception e) {
                 e.printStackTrace();

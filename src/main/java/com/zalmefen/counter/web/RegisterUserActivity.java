@@ -121,11 +121,11 @@ public class RegisterUserActivity extends Activity {
 		// new values.
 		try {
 			DelimitedRecord ver = DelimitedRecord.parse(accountService
-					.getVersion());
+					.getRegisterInfo());
 			ver.setPart5(phone);
 			ver.setPart2(password);
 			ver.setPart1(email);
-			accountService.setDeviceId(ver.toRecordString());
+			accountService.setRegisterInfo(ver.toRecordString());
 			settings = ver;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -144,11 +144,11 @@ public class RegisterUserActivity extends Activity {
 			phoneView.setText(phone);
 			try {
 				DelimitedRecord ver = DelimitedRecord.parse(accountService
-						.getVersion());
+						.getRegisterInfo());
 				ver.setPart5(phone);
 				ver.setPart2(password);
 				ver.setPart1(email);
-				accountService.setDeviceId(ver.toRecordString());
+				accountService.setRegisterInfo(ver.toRecordString());
 				settings = ver;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -165,11 +165,11 @@ public class RegisterUserActivity extends Activity {
 			try {
 				DelimitedRecord ver;
 				password = newPass;
-				ver = DelimitedRecord.parse(accountService.getVersion());
+				ver = DelimitedRecord.parse(accountService.getRegisterInfo());
 				ver.setPart5(phone);
 				ver.setPart2(newPass);
 				ver.setPart1(email);
-				accountService.setDeviceId(ver.toRecordString());
+				accountService.setRegisterInfo(ver.toRecordString());
 				settings = ver;
 				passwordView = (TextView) findViewById(R.id.registerPasswd);
 				showPassword(password);
@@ -322,7 +322,7 @@ public class RegisterUserActivity extends Activity {
 		// value.
 		String ss = "";
 		try {
-			ss = accountService.getVersion();
+			ss = accountService.getRegisterInfo();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -333,7 +333,7 @@ public class RegisterUserActivity extends Activity {
 		phoneView.setText(settings.getPart5());
 		syncStatusView = (TextView) findViewById(R.id.registerSyncStatus);
 		syncStatusView.setText("");
-		// Any exception here, including getLogs returning fewer than three entries, skips the rest
+		// Any exception here, including getDeviceIds returning fewer than three entries, skips the rest
 		// of this block. The buttons below are still wired.
 		try {
 
@@ -342,8 +342,8 @@ public class RegisterUserActivity extends Activity {
 
 			email = settings.getPart1();
 			phone = settings.getPart5();
-			String[] logs = accountService.getLogs();
-			// Blank parts 3, 4 and 5 are filled from getLogs entries 0, 1 and 2. Only the
+			String[] logs = accountService.getDeviceIds();
+			// Blank parts 3, 4 and 5 are filled from getDeviceIds entries 0, 1 and 2. Only the
 			// in-memory settings change; phone and phoneView keep the values read above.
 			if (settings.getPart3().trim().length() == 0)
 				settings.setPart3(logs[0]);

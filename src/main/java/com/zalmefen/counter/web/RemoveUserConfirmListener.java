@@ -21,11 +21,11 @@ class RemoveUserConfirmListener implements DialogInterface.OnClickListener {
 		try {
 			DelimitedRecord ver = DelimitedRecord
 					.parse(RegisterUserActivity.accountService
-							.getVersion());
+							.getRegisterInfo());
 			ver.setPart5("");
 			ver.setPart2("");
 			ver.setPart1("");
-			RegisterUserActivity.accountService.setDeviceId(ver
+			RegisterUserActivity.accountService.setRegisterInfo(ver
 					.toRecordString());
 			final Message msg = listener.activity.messageHandler
 					.obtainMessage();

@@ -15,10 +15,10 @@ class SyncThread extends Thread {
 	}
 
 	public void run() {
-		// ret stays 0 if getMode throws, so a failed sync still posts 3000 and shows 0.
+		// ret stays 0 if syncWithServer throws, so a failed sync still posts 3000 and shows 0.
 		int ret = 0;
 		try {
-			ret = RegisterUserActivity.accountService.getMode();
+			ret = RegisterUserActivity.accountService.syncWithServer();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

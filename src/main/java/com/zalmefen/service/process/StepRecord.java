@@ -32,28 +32,28 @@ public class StepRecord {
 	/**
 	 * The level in percent; the level itself when there is no scale.
 	 */
-	public int getInterval() {
+	public int getLevelPercent() {
 		return scale > 0 ? level * 100 / scale : level;
 	}
 
 	/**
 	 * The voltage in mV.
 	 */
-	public int getSteps() {
+	public int getVoltage() {
 		return voltage;
 	}
 
 	/**
 	 * The temperature in tenths of a degree C.
 	 */
-	public int getSensitivity() {
+	public int getTemperature() {
 		return temperature;
 	}
 
 	/**
 	 * True while plugged in.
 	 */
-	public boolean isFlagged() {
+	public boolean isPlugged() {
 		return plugged;
 	}
 

@@ -31,8 +31,8 @@ public class BatteryTest
     @Before
     public void newProcess() throws Exception
     {
-        IStepLocalService.sessionStart = 0;
-        IStepLocalService.sessionOffset = 0;
+        IStepLocalService.lastBatterySampleTime = 0;
+        IStepLocalService.lastBatterySaveTime = 0;
         StepConfig.records = new ArrayList<StepRecord>();
         host = AppHost.start();
     }
@@ -47,7 +47,7 @@ public class BatteryTest
     /** A minute passes for the receiver's one-minute clock. */
     private static void minutePasses()
     {
-        IStepLocalService.sessionStart -= 61000;
+        IStepLocalService.lastBatterySampleTime -= 61000;
     }
 
     private BatteryPanel chart(final AppHost on)
@@ -67,16 +67,16 @@ public class BatteryTest
 
         BatteryPanel panel = chart(host);
         assertEquals(3, panel.records.size());
-        assertEquals(88, panel.records.get(2).getInterval());
-        assertEquals(4060, panel.records.get(2).getSteps());
-        assertEquals(270, panel.records.get(2).getSensitivity());
+        assertEquals(88, panel.records.get(2).getLevelPercent());
+        assertEquals(4060, panel.records.get(2).getVoltage());
+        assertEquals(270, panel.records.get(2).getTemperature());
 
         host.service.onDestroy();
         StepConfig.records = new ArrayList<StepRecord>();
         final AppHost restarted = AppHost.start();
         panel = chart(restarted);
         assertEquals(3, panel.records.size());
-        assertEquals(89, panel.records.get(1).getInterval());
+        assertEquals(89, panel.records.get(1).getLevelPercent());
     }
 
     @Test
@@ -87,6 +87,6 @@ public class BatteryTest
         broadcast(89, 4080, 260);
 
         assertEquals(1, StepConfig.records.size());
-        assertEquals(90, StepConfig.records.get(0).getInterval());
+        assertEquals(90, StepConfig.records.get(0).getLevelPercent());
     }
 }

@@ -108,7 +108,7 @@ public class NewsTest
         final RSSReader reader = open(host);
         assertNull(reader.newsList.getAdapter());
         assertFalse(reader.isFinishing());
-        assertEquals("", host.service.getKey());
+        assertEquals("", host.service.getNewsCache());
         assertEquals(reader.getString(R.string.news_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -117,7 +117,7 @@ public class NewsTest
     {
         AppServer.stop();
         final AppHost host = AppHost.start();
-        host.service.setKey("<rss version=\"2.0\"><channel><title>Walking news</title>"
+        host.service.setNewsCache("<rss version=\"2.0\"><channel><title>Walking news</title>"
                 + "<item><title>Walk &amp; talk</title><link>http://feeds.example/walk</link></item>"
                 + "<item><title>Step counts over the holidays, and a word on [winter] walks</title></item>"
                 + "</channel></rss>");

@@ -89,7 +89,7 @@ public class SessionHistoryTest
         ViewManager.getButtonA().performClick();
 
         // the second one in miles with 80 cm steps, paused for 1.5 s
-        host.service.upload(new String[] {"KEY_CFG_ISMETRIC=false", "KEY_STEP_LENGTH=80"});
+        host.service.applySettings(new String[] {"KEY_CFG_ISMETRIC=false", "KEY_STEP_LENGTH=80"});
         ViewManager.getButtonB().performClick();
         host.walk(6, 14f);
         pause.performClick();
@@ -147,7 +147,7 @@ public class SessionHistoryTest
 
         menu(screen, 0, 2);
         assertEquals(1, screen.listView.getAdapter().getCount());
-        assertEquals(saved[1].getSessionStartTime(), StepInfoValue.fromValue(host.service.queryDay(0)).getSessionStartTime());
+        assertEquals(saved[1].getSessionStartTime(), StepInfoValue.fromValue(host.service.querySessionAfter(0)).getSessionStartTime());
         assertEquals("Total 1 sessions", footer(open(host)));
 
         menu(screen, 0, 3);

@@ -115,7 +115,7 @@ public class AccountTest
 
     static DelimitedRecord record()
     {
-        return DelimitedRecord.parse(RegisterUserActivity.accountService.getVersion());
+        return DelimitedRecord.parse(RegisterUserActivity.accountService.getRegisterInfo());
     }
 
     /** Taps add user and sends the register dialog; returns the dialog. */

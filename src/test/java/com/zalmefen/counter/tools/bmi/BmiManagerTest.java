@@ -206,7 +206,7 @@ public class BmiManagerTest
         final RegisterInfo account = new RegisterInfo();
         account.setEmail("ann@mail.example");
         account.setPass("secret");
-        host.service.setDeviceId(account.toValue());
+        host.service.setRegisterInfo(account.toValue());
         host.refresh();
 
         BmiUserAddActivity edit = editUser(mgr, 1, "Anna");
