@@ -52,11 +52,11 @@ public class StepInfoValue {
 			result.LO = Float.parseFloat(values[21]);
 
 			result.cfgStepLength = Float.parseFloat(values[22]);
-			result.cfgStepCaliors = Float.parseFloat(values[23]);
+			result.cfgStepCalories = Float.parseFloat(values[23]);
 			result.cfgIsMile = Boolean.parseBoolean(values[24]);
 
 			result.sessionStopTime = Long.parseLong(values[25]);
-			result.sessionElipsTime = Long.parseLong(values[26]);
+			result.sessionElapsedTime = Long.parseLong(values[26]);
 			result.sessionTotalPauseTime = Long.parseLong(values[27]);
 			result.cfgSoundOn = Boolean.parseBoolean(values[28]);
 			result.threshold = Integer.parseInt(values[29]);
@@ -90,7 +90,7 @@ public class StepInfoValue {
 	private long sessionStartTime = 0;
 	private long sessionStopTime = 0;
 	private long sessionTotalPauseTime = 0;
-	private long sessionElipsTime = 0;
+	private long sessionElapsedTime = 0;
 	
 	public long getSessionPre10SecondsSteps() {
 		return sessionPre10SecondsSteps;
@@ -124,12 +124,12 @@ public class StepInfoValue {
 		this.sessionTotalPauseTime = sessionTotalPauseTime;
 	}
 
-	public long getSessionElipsTime() {
-		return sessionElipsTime;
+	public long getSessionElapsedTime() {
+		return sessionElapsedTime;
 	}
 
-	public void setSessionElipsTime(long sessionElipsTime) {
-		this.sessionElipsTime = sessionElipsTime;
+	public void setSessionElapsedTime(long sessionElapsedTime) {
+		this.sessionElapsedTime = sessionElapsedTime;
 	}
 
 	public ServiceState getSessionState() {
@@ -364,10 +364,10 @@ public class StepInfoValue {
 				String.valueOf(LA),
 				String.valueOf(LO),
 				String.valueOf(cfgStepLength),
-				String.valueOf(cfgStepCaliors),
+				String.valueOf(cfgStepCalories),
 				String.valueOf(cfgIsMile),
 				String.valueOf(sessionStopTime),
-				String.valueOf(sessionElipsTime),
+				String.valueOf(sessionElapsedTime),
 				String.valueOf(sessionTotalPauseTime),
 				String.valueOf(cfgSoundOn),
 				String.valueOf(threshold),
@@ -421,8 +421,8 @@ private int threshold;
 		return threshold;
 	}
 
-	public void setCfgThreashold(int threashold)
-	{	threshold = threashold;
+	public void setCfgThreshold(int threshold)
+	{	this.threshold = threshold;
 	}
 	
 	int lastSyncID = -1;
@@ -485,23 +485,23 @@ private String stepdid = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	 * Always resets the field to 0.0297f and returns it, so a value from either setter or from
 	 * fromValue is replaced on the next read.
 	 */
-	public float getCfgStepCaliors() {
-		cfgStepCaliors = 0.0297f;
-		return cfgStepCaliors;
+	public float getCfgStepCalories() {
+		cfgStepCalories = 0.0297f;
+		return cfgStepCalories;
 	}
 
-	public void setCfgStepCaliors(float cfgStepCaliors) {
-		this.cfgStepCaliors = cfgStepCaliors;
+	public void setCfgStepCalories(float cfgStepCalories) {
+		this.cfgStepCalories = cfgStepCalories;
 	}
 
 	/**
 	 * Overload taking a whole number, which is stored as a float.
 	 */
-	public void setCfgStepCaliors(int calories) {
-		cfgStepCaliors = calories;
+	public void setCfgStepCalories(int calories) {
+		cfgStepCalories = calories;
 	}
 
-	private float cfgStepCaliors = 0.0297f;
+	private float cfgStepCalories = 0.0297f;
 
 	
 	public float getCfgStepLength() {

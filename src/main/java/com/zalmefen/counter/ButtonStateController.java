@@ -28,22 +28,22 @@ class ButtonStateController
     {
         if (state == ServiceState.ACTIVE || state == ServiceState.RESUME) {
 
-            ViewManager.getButtonB().setEnabled(false);
-            ViewManager.getButtonA().setEnabled(true);
+            ViewManager.getStartButton().setEnabled(false);
+            ViewManager.getStopButton().setEnabled(true);
             pauseButton.setEnabled(true);
             pauseButton.setText(activity.getString(R.string.main_pause));
 
         } else if (state == ServiceState.PAUSE) {
 
-            ViewManager.getButtonB().setEnabled(false);
-            ViewManager.getButtonA().setEnabled(true);
+            ViewManager.getStartButton().setEnabled(false);
+            ViewManager.getStopButton().setEnabled(true);
             pauseButton.setEnabled(true);
             pauseButton.setText(activity.getString(R.string.main_resume));
 
         } else {
 
-            ViewManager.getButtonB().setEnabled(true);
-            ViewManager.getButtonA().setEnabled(false);
+            ViewManager.getStartButton().setEnabled(true);
+            ViewManager.getStopButton().setEnabled(false);
             pauseButton.setEnabled(false);
             pauseButton.setText(activity.getString(R.string.main_pause));
         }

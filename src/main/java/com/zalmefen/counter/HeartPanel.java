@@ -209,7 +209,7 @@ public class HeartPanel extends View
 
 	}
 
-	public void setThreashold(int mapLevel)
+	public void setThreshold(int value)
 	{
 	}
 

@@ -49,7 +49,7 @@ public class IStepActivity extends Activity
 
     private static boolean flagUnused = true;
     
-    private static long lastUpdateTime = 0;
+    private static long lastPolledSteps = 0;
 
     public static IStepActivity instance;
 
@@ -68,7 +68,7 @@ public class IStepActivity extends Activity
     Timer refreshTimer = null;
     TimerTask refreshTask = null;
 
-    private long lastSequence = 0;
+    private long lastSoundedSteps = 0;
 
     boolean chartHidden = false;
 
@@ -83,13 +83,13 @@ public class IStepActivity extends Activity
     {
         // The sound plays only when today's step count changes while sound is on, so polling
         // the same record again does not replay it.
-        if (state.getTotalTodaySteps() != this.lastSequence) {
+        if (state.getTotalTodaySteps() != this.lastSoundedSteps) {
 
-            this.lastSequence = state.getTotalTodaySteps();
+            this.lastSoundedSteps = state.getTotalTodaySteps();
 
             if (state.isCfgSoundOn()) {
 
-                this.soundAudioManager.playSoundEffect(5);
+                this.soundAudioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
             }
         }
 
@@ -111,7 +111,7 @@ public class IStepActivity extends Activity
                 final float[] samples = service.getSensorData();
 
                 ViewManager.getPanel().setData(samples);
-                ViewManager.getPanel().setThreashold(state.getThreshold());
+                ViewManager.getPanel().setThreshold(state.getThreshold());
                 ViewManager.getPanel().setTimes(state.getTotalTodaySteps(), state.getSessionSteps());
                 ViewManager.getPanel().invalidate();
 
@@ -135,7 +135,7 @@ public class IStepActivity extends Activity
 
                     final StepInfoValue state = service.getRecord();
 
-                    lastUpdateTime = state.getTotalTodaySteps();
+                    lastPolledSteps = state.getTotalTodaySteps();
 
                     uiHandler.obtainMessage(MessageType.MSG_UPDATE_CLIENT.getCode(), state).sendToTarget();
 
@@ -192,12 +192,11 @@ public class IStepActivity extends Activity
 
     private void startAndBindService()
     {
-        // Started as well as bound, so the service keeps running after this activity unbinds. The
-        // flag 1 is Context.BIND_AUTO_CREATE.
+        // Started as well as bound, so the service keeps running after this activity unbinds.
         this.startService(new Intent(this, IStepLocalService.class));
 
         // The serviceBound check prevents a second bind on the same connection.
-        if (!serviceBound) serviceBound =this.bindService(new Intent(this, IStepLocalService.class), serviceConnection, 1);
+        if (!serviceBound) serviceBound =this.bindService(new Intent(this, IStepLocalService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initAudio()
@@ -237,8 +236,8 @@ public class IStepActivity extends Activity
         this.findViewById(R.id.btnStatics).setOnClickListener(new StatClickListener(this));
         this.findViewById(R.id.btnNews).setOnClickListener(new NewsClickListener(this));
         this.findViewById(R.id.btnStopStart).setOnClickListener(new PauseClickListener(this));
-        ViewManager.getButtonA().setOnClickListener(new StopClickListener(this));
-        ViewManager.getButtonB().setOnClickListener(new StartClickListener(this));
+        ViewManager.getStopButton().setOnClickListener(new StopClickListener(this));
+        ViewManager.getStartButton().setOnClickListener(new StartClickListener(this));
         ViewManager.getLocationText().setOnClickListener(new NoOpClickListener(this));
     }
 

@@ -7,7 +7,7 @@ public class MovingAverage {
 	int[] values;
 	int index;
 	int size;
-	boolean filled;
+	boolean filling;
 	
 	public MovingAverage(int size) {
 		this.size = size;
@@ -17,7 +17,7 @@ public class MovingAverage {
 	public void reset() {
 		values = new int[size];
 		index = 0;
-		filled = true; 
+		filling = true; 
 	}
 	
 	public void add(int value) {
@@ -26,24 +26,24 @@ public class MovingAverage {
 		
 		if (index >= size) {
 			index = 0;
-			filled = false;
+			filling = false;
 		}
 	}
 	
 	public double average() {
-		int sync = 0;
-		if (filled) {
+		int sum = 0;
+		if (filling) {
 			for (int i=0; i<=index; i++) {
-				sync = sync + values[i];
+				sum = sum + values[i];
 			}
 		} else {
 			for (int i=0; i<size; i++) {
-				sync = sync + values[i];
+				sum = sum + values[i];
 			}
 			
 		}
 		
 		// until the ring has wrapped, only the values added so far count
-		return (double) sync*1.0/((filled ? index : size)*1.0);
+		return sum*1.0/(filling ? index : size);
 	}
 }

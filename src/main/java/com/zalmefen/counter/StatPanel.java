@@ -170,7 +170,7 @@ public class StatPanel extends View {
 		float x, y, x1, y1;
 		// y positions where the arrow leaves the bubble
 		float cy1, cy2;
-		Path.Direction ad;
+		Path.Direction direction;
 		
 		if (onRight) {
 			if (onTop) {
@@ -182,7 +182,7 @@ public class StatPanel extends View {
 				// the bubble needs at least 60 pixels of height; onDraw makes it at least 100.
 				cy1 = y + 30;
 				cy2 = y + 60;
-				ad = Path.Direction.CW;
+				direction = Path.Direction.CW;
 			}
 			else {
 				x = selectedX + marginX;
@@ -191,7 +191,7 @@ public class StatPanel extends View {
 				y1 = y + textHeight;
 				cy1 = y1 - 30;
 				cy2 = y1 - 60;
-				ad = Path.Direction.CW;
+				direction = Path.Direction.CW;
 			}
 		}
 		else {
@@ -202,7 +202,7 @@ public class StatPanel extends View {
 				y1 = y + textHeight;
 				cy1 = y + 60;
 				cy2 = y + 30;
-				ad = Path.Direction.CCW;
+				direction = Path.Direction.CCW;
 			}
 			else {
 				x = selectedX - marginX - textWidth;
@@ -211,7 +211,7 @@ public class StatPanel extends View {
 				y1 = y + textHeight;
 				cy1 = y1 - 30;
 				cy2 = y1 - 60;
-				ad = Path.Direction.CCW;
+				direction = Path.Direction.CCW;
 			}
 		}
 		
@@ -219,7 +219,7 @@ public class StatPanel extends View {
 		float cx;
 		
 		// On the left side the point faces x1, and on the right side it faces x.
-		if (ad == Path.Direction.CCW) {
+		if (direction == Path.Direction.CCW) {
 			cx = x1;
 		}
 		else {
@@ -227,7 +227,7 @@ public class StatPanel extends View {
 		}
 		
 		Path p = new Path();
-		if (ad == Path.Direction.CCW) {
+		if (direction == Path.Direction.CCW) {
 			p.addRoundRect(new RectF(x, y, x1, y1), 10, 10, Path.Direction.CCW);
 		}
 		else {
@@ -378,9 +378,9 @@ public class StatPanel extends View {
         
         // The width is trimmed so the plot span from 40 is a multiple of 40: width 1010 gives 970
         // % 40 = 10, so rightMargin is 1000.
-        int rightMargin = (int) (cx-((cx-40)%40));
+        int rightMargin = cx-((cx-40)%40);
         
-        int bottomMargin = (int) (cy-40);
+        int bottomMargin = cy-40;
 		
 		// draw Y axis
 		canvas.drawLine(40, 40, 40, bottomMargin, gridPaint);
@@ -388,7 +388,7 @@ public class StatPanel extends View {
 		// vertical lines with the X labels on top
 		if (xLabels.length > 0) {
 			// Integer spacing, so the last vertical line can fall short of rightMargin.
-			int spacingXlabels = (int) (rightMargin-40)/xLabels.length;
+			int spacingXlabels = (rightMargin-40)/xLabels.length;
 			float px = 40;
 			
 			for (String curLabel: xLabels) {
@@ -407,7 +407,7 @@ public class StatPanel extends View {
 		// draw horizontal lines with the Y labels
 		if (yLabels.length > 0) {
 			float py = 40;
-			float spyLabels = (bottomMargin-40)/(float)yLabels.length;
+			float spacingYLabels = (bottomMargin-40)/(float)yLabels.length;
 			
 			for (String curLabel: yLabels) {
 				canvas.drawLine(40, py, rightMargin, py, axisPaint);
@@ -417,7 +417,7 @@ public class StatPanel extends View {
 				path.moveTo(10, py-40);
 				path.lineTo(10, py+40);
 				canvas.drawTextOnPath(curLabel, path, 0, 0, this.labelPaint);
-				py += spyLabels;
+				py += spacingYLabels;
 			}
 		}
 
@@ -444,9 +444,9 @@ public class StatPanel extends View {
 
 		float lastX = startW, lastY=startH;
 		// main loop
-		for(int du=0; du<loopPoints; du++) {
+		for(int i=0; i<loopPoints; i++) {
 
-			int t1 = values.get(du);
+			int t1 = values.get(i);
 			nextW = (float)(40 + (t1 * horzRatio));
 
 			canvas.drawLine(lastX, lastY, nextW, startH, linePaint);
@@ -457,16 +457,16 @@ public class StatPanel extends View {
 				canvas.drawCircle(lastX, lastY, 5, dotPaint);
 				canvas.drawCircle(lastX, lastY, 2, dotCenterPaint);
 			}
-			valuesStartsW[du] = nextW;
-			valuesEndsW[du] = startH;
+			valuesStartsW[i] = nextW;
+			valuesEndsW[i] = startH;
 			startH+= spacingVert;
 
 			lastX = nextW;
-			lastY = valuesEndsW[du];
+			lastY = valuesEndsW[i];
 		}
 
 		// pick the point closest to the previous selection
-        int ss = 0;
+        int selectedIndex = 0;
 
         for (int g=0; g<valuesStartsW.length; g++) {
         	// Keeps the last row whose y is no farther from the previous selection than the
@@ -474,24 +474,24 @@ public class StatPanel extends View {
         	if (Math.abs(valuesEndsW[g]-this.lastY) <= Math.abs(this.selectedY-this.lastY)) {
         		selectedY = valuesEndsW[g];
         		selectedX = valuesStartsW[g];
-        		ss = g;
+        		selectedIndex = g;
         	}
         }
         
         // do scrolls
         if (scrollStep > 0) {
-        	 if (scrollStep+ss < valuesStartsW.length) {
-        		 selectedY = valuesEndsW[scrollStep+ss];
-        		 selectedX = valuesStartsW[scrollStep+ss];
-        		 ss+=scrollStep;
+        	 if (scrollStep+selectedIndex < valuesStartsW.length) {
+        		 selectedY = valuesEndsW[scrollStep+selectedIndex];
+        		 selectedX = valuesStartsW[scrollStep+selectedIndex];
+        		 selectedIndex+=scrollStep;
         	 }
         	 
         }
         else if (scrollStep < 0) {
-	       	 if (scrollStep+ss >= 0) {
-	       		   selectedY = valuesEndsW[scrollStep+ss];
-	       		   selectedX = valuesStartsW[scrollStep+ss];
-	       		   ss+=scrollStep;
+	       	 if (scrollStep+selectedIndex >= 0) {
+	       		   selectedY = valuesEndsW[scrollStep+selectedIndex];
+	       		   selectedX = valuesStartsW[scrollStep+selectedIndex];
+	       		   selectedIndex+=scrollStep;
 	       	 }    	 
         }
         
@@ -507,39 +507,39 @@ public class StatPanel extends View {
 	        cursorPaint.setStyle(Paint.Style.FILL);
 	        canvas.drawPoint(selectedX, selectedY, cursorPaint);
 			
-			String[] stArr = (tooltips.get(ss)+"\n").split("\n");
+			String[] stArr = (tooltips.get(selectedIndex)+"\n").split("\n");
 
 	        ArrayList<String> drawSt = new ArrayList<String>();
 	        
-	        for (int ad=0; ad<stArr.length; ad++) {
-	        	String took = stArr[ad].trim();
+	        for (int i=0; i<stArr.length; i++) {
+	        	String line = stArr[i].trim();
 	        	
-	        	if (took.length() > 25 ) {
+	        	if (line.length() > 25 ) {
 
 	        		// wrap lines longer than 25 characters
-	        		took += " ";
+	        		line += " ";
 	        		
-	        		String[] stArr2 = took.split(" ");
+	        		String[] stArr2 = line.split(" ");
 	        		
-	        		StringBuffer tosend = new StringBuffer();
+	        		StringBuffer currentLine = new StringBuffer();
 	        		// Words are packed greedily, each followed by a space. A word longer than 25
 	        		// characters gets its own line, preceded by an empty entry if it is the first
 	        		// word.
 	        		for(int jk=0; jk<stArr2.length; jk++) {
 	        			String curString = stArr2[jk];
-	        			if (tosend.length()+curString.length() > 25) {
-	        				drawSt.add(tosend.toString());
-	        				tosend = new StringBuffer();
+	        			if (currentLine.length()+curString.length() > 25) {
+	        				drawSt.add(currentLine.toString());
+	        				currentLine = new StringBuffer();
 	        			}
 	        			
-	        			tosend.append(curString).append(" ");
+	        			currentLine.append(curString).append(" ");
 	        		}
 	        		
-	        		drawSt.add(tosend.toString());
+	        		drawSt.add(currentLine.toString());
 	        		
 	        	} else  {
-	        		if (took.trim().length() > 0) 
-	        			drawSt.add(took);
+	        		if (line.trim().length() > 0) 
+	        			drawSt.add(line);
 	        	}
 	        }
 			 
@@ -554,19 +554,19 @@ public class StatPanel extends View {
 				onTop = false;
 			}
 		
-			float sW = 0;
+			float maxTextWidth = 0;
 			for (int f=0; f<drawSt.size(); f++) {
 				float c = tooltipPaint.measureText(drawSt.get(f));
 				
-				if (c > sW) {
-					sW = c;
+				if (c > maxTextWidth) {
+					maxTextWidth = c;
 				}
 			}
 			
 			String[] outStr = drawSt.toArray(new String[drawSt.size()]);
 			
 			int rHeight = (outStr.length * textLineHeight);
-			int rWidth = ((int)Math.ceil(sW)+10);
+			int rWidth = ((int)Math.ceil(maxTextWidth)+10);
 			
 			// This width becomes the bubble's height, and the minimum of 100 keeps the arrow base
 			// (30 to 60 pixels) on the bubble edge.

@@ -21,7 +21,7 @@ public class StepPanel extends View {
 	int endIndex;
 	long lastUpdate;
 	long elapsedTime;
-	int thresholdIndex = 0;
+	int firstShownIndex = 0;
 	int timeLimit = 10;
 
 	float threshold = 130;
@@ -132,18 +132,17 @@ public class StepPanel extends View {
 	 * i+4 runs past the end.
 	 */
 	public void setData(float[] data) {
-		int butFin;
-		butFin = data.length/5;
-		this.data = new float[butFin];
-		this.series2 = new float[butFin];
-		this.series3 = new float[butFin];
-		this.series4 = new float[butFin];
-		this.yValues = new float[butFin];
+		int sampleCount = data.length/5;
+		this.data = new float[sampleCount];
+		this.series2 = new float[sampleCount];
+		this.series3 = new float[sampleCount];
+		this.series4 = new float[sampleCount];
+		this.yValues = new float[sampleCount];
 
 		// Reads the view width, so before layout c is 0, range becomes infinite and every point
 		// lands at x 0.
-		int rightMargin = (int) (this.getWidth()-((this.getWidth()-40)%40));
-		rightMargin /= 2;
+		int centreX = this.getWidth()-((this.getWidth()-40)%40);
+		centreX /= 2;
 
 		// ----------------
 		// Normalization code
@@ -154,33 +153,33 @@ public class StepPanel extends View {
 		double series3MaxDelta = 1;
 		double series4MaxDelta = 1;
 
-		float c = rightMargin;
+		float c = centreX;
 		// acceleration units per pixel
 		double range = 14.7/c;
 
 		for(int i=0; i<data.length; i+=5) {
-			double with = Math.abs((data[i]/10)-9.8);
+			double delta = Math.abs((data[i]/10)-9.8);
 
-			if (with > dataMaxDelta) {
-				dataMaxDelta = with;
+			if (delta > dataMaxDelta) {
+				dataMaxDelta = delta;
 			}
 
-			with = Math.abs(data[i+1]-9.8);
+			delta = Math.abs(data[i+1]-9.8);
 
-			if (with > series2MaxDelta) {
-				series2MaxDelta = with;
+			if (delta > series2MaxDelta) {
+				series2MaxDelta = delta;
 			}
 
-			with = Math.abs(data[i+2]-9.8);
+			delta = Math.abs(data[i+2]-9.8);
 
-			if (with > series3MaxDelta) {
-				series3MaxDelta = with;
+			if (delta > series3MaxDelta) {
+				series3MaxDelta = delta;
 			}
 
-			with = Math.abs(data[i+3]-9.8);
+			delta = Math.abs(data[i+3]-9.8);
 
-			if (with > series4MaxDelta) {
-				series4MaxDelta = with;
+			if (delta > series4MaxDelta) {
+				series4MaxDelta = delta;
 			}
 		}
 
@@ -197,7 +196,7 @@ public class StepPanel extends View {
 			this.series3[pl] = c + (float)((data[i+2]-9.8)/range);
 			this.series4[pl] = c + (float)((data[i+3]-9.8)/range);
 
-			yValues[pl] = (float)(data[i+4]);
+			yValues[pl] = data[i+4];
 
 			pl++;
 		}
@@ -206,11 +205,11 @@ public class StepPanel extends View {
 		float totalTime = 0;
 		// Walks back summing time deltas until timeLimit seconds (10,000 ms) are covered. If the
 		// samples never reach that, drawing starts at the first one.
-		thresholdIndex = 0;
+		firstShownIndex = 0;
 		for(int yL=yValues.length-1; yL>=0; yL--) {
 			totalTime += yValues[yL];
 			if (totalTime >= timeLimit*1000) {
-				thresholdIndex = yL;
+				firstShownIndex = yL;
 				break;
 			}
 		}
@@ -227,26 +226,26 @@ public class StepPanel extends View {
 		int cx = this.getWidth();
 
 		// margins - trimmers to fit width
-		int rightMargin = (int) (cx-((cx-40)%40));
-		rightMargin /= 2;
+		int centreX = cx-((cx-40)%40);
+		centreX /= 2;
 
 		int startW = 40;
 
 		canvas.drawLine(startW, 40, startW, cy, axisPaint);
 
 		// main bounding line
-		canvas.drawLine(rightMargin, 40, rightMargin, cy, axisPaint);
+		canvas.drawLine(centreX, 40, centreX, cy, axisPaint);
 
 		Path p = new Path();
-		p.moveTo(rightMargin, 0);
-		p.lineTo(rightMargin, 40);
+		p.moveTo(centreX, 0);
+		p.lineTo(centreX, 40);
 
 		// threshold position draw
-		float startPos = rightMargin;
+		float startPos = centreX;
 
 		// threshold uses the same times-10 scale as the first channel, so 130 stands for 13.0, and
 		// is placed on the readings' scale (see setData).
-		float dif = (float)(((threshold/10.0)-9.8)/(14.7/rightMargin));
+		float dif = (float)(((threshold/10.0)-9.8)/(14.7/centreX));
 		startPos += dif;
 		canvas.drawLine(startPos, 40, startPos, cy, thresholdPaint);
 
@@ -290,12 +289,12 @@ public class StepPanel extends View {
 		}
 
 		try {
-			int index = thresholdIndex;
+			int index = firstShownIndex;
 			float yPos = 40;
 			// Pixels per millisecond: height 840 gives 800 / 10000 = 0.08, so a 20 ms gap moves
 			// 1.6 pixels.
-			float step =  (float)((float)(cy-40)/((timeLimit*1.0f)*1000f));
-			// Drawing starts at thresholdIndex, so only the last timeLimit seconds fill the
+			float step = (cy-40)/((timeLimit*1.0f)*1000f);
+			// Drawing starts at firstShownIndex, so only the last timeLimit seconds fill the
 			// height.
 			while (index < data.length-1) {
 				float end = yValues[index+1]*step;
@@ -319,7 +318,7 @@ public class StepPanel extends View {
 	/**
 	 * Takes the raw times-10 value, as for the first channel.
 	 */
-	public void setThreashold(int value) {
+	public void setThreshold(int value) {
 		threshold = value;
 	}
 }

@@ -24,8 +24,8 @@ public class ViewManager
 
     private final ViewFlipper flipper;
     private final StepPanel panel;
-    private final Button buttonA;
-    private final Button buttonB;
+    private final Button stopButton;
+    private final Button startButton;
     private final TextView locationText;
 
     private final TextView todaySteps;
@@ -51,8 +51,8 @@ public class ViewManager
 
         this.flipper = (ViewFlipper) screen.findViewById(R.id.vFlipper);
         this.panel = (StepPanel) screen.findViewById(R.id.vStepPanel);
-        this.buttonA = (Button) screen.findViewById(R.id.btnStop);
-        this.buttonB = (Button) screen.findViewById(R.id.btnStart);
+        this.stopButton = (Button) screen.findViewById(R.id.btnStop);
+        this.startButton = (Button) screen.findViewById(R.id.btnStart);
         this.locationText = (TextView) screen.findViewById(R.id.txtLocation);
 
         this.todaySteps = (TextView) screen.findViewById(R.id.txtTodaySteps);
@@ -65,7 +65,7 @@ public class ViewManager
         this.labels = new TextView[] {
                 (TextView) screen.findViewById(R.id.btnSettings), (TextView) screen.findViewById(R.id.btnHistory),
                 (TextView) screen.findViewById(R.id.btnStatics), (TextView) screen.findViewById(R.id.btnNews),
-                buttonA, buttonB,
+                stopButton, startButton,
                 (TextView) screen.findViewById(R.id.lblTodaySteps), (TextView) screen.findViewById(R.id.lblTodayDistance),
                 (TextView) screen.findViewById(R.id.lblTodayCalories), (TextView) screen.findViewById(R.id.lblTodayActive),
                 (TextView) screen.findViewById(R.id.lblSessionSteps), (TextView) screen.findViewById(R.id.lblSessionTime) };
@@ -105,20 +105,14 @@ public class ViewManager
         return instance.panel;
     }
 
-    /**
-     * The stop button.
-     */
-    public static Button getButtonA()
+    public static Button getStopButton()
     {
-        return instance.buttonA;
+        return instance.stopButton;
     }
 
-    /**
-     * The start button.
-     */
-    public static Button getButtonB()
+    public static Button getStartButton()
     {
-        return instance.buttonB;
+        return instance.startButton;
     }
 
     public static TextView getLocationText()

@@ -278,11 +278,11 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	private void refresh(StepInfoValue state) {
 		if (state.getSessionState() == ServiceState.ACTIVE) {
 			long elapsed = System.currentTimeMillis() - state.getSessionStartTime() - state.getSessionTotalPauseTime();
-			state.setSessionElipsTime(elapsed);
+			state.setSessionElapsedTime(elapsed);
 			state.setTotalSessionDuration(elapsed / 1000f);
 		}
 		float metres = state.getCfgStepLength() / 100f;
-		float calories = state.getCfgStepCaliors();
+		float calories = state.getCfgStepCalories();
 		state.setTotalTodayDistance(state.getTotalTodaySteps() * metres);
 		state.setTotalTodayCalories(state.getTotalTodaySteps() * calories);
 		state.setSessionDistance(state.getSessionSteps() * metres);
@@ -302,7 +302,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		state.setSessionStartTime(0);
 		state.setSessionStopTime(0);
 		state.setSessionTotalPauseTime(0);
-		state.setSessionElipsTime(0);
+		state.setSessionElapsedTime(0);
 	}
 
 	/**
@@ -318,8 +318,8 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		case ACTIVE:
 		case RESUME:
 			if (current == ServiceState.PAUSE) {
-				// sessionElipsTime kept the running time at the pause
-				state.setSessionTotalPauseTime(now - state.getSessionStartTime() - state.getSessionElipsTime());
+				// sessionElapsedTime kept the running time at the pause
+				state.setSessionTotalPauseTime(now - state.getSessionStartTime() - state.getSessionElapsedTime());
 			} else if (current != ServiceState.ACTIVE) {
 				clearSession(state);
 				state.setSessionStartTime(now);
@@ -375,7 +375,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 		state.setCfgStepLength(config.getStep_length());
 		state.setCfgIsMile(!config.isMetric());
 		state.setCfgSoundOn(config.isSound_notifier_on());
-		state.setCfgThreashold(config.getDetect_threshold());
+		state.setCfgThreshold(config.getDetect_threshold());
 		state.setCfgMapDetailLevel(config.getMap_detail_level());
 		state.setCfgIsShowLocation(config.isLocation_notifer_on());
 		state.setSyncShowPassword(config.isSyncShowPassword());

@@ -29,8 +29,8 @@ public class SessionControlTest
 
     private static void assertButtons(final Button pause, final boolean start, final boolean stop, final boolean paused)
     {
-        assertEquals(start, ViewManager.getButtonB().isEnabled());
-        assertEquals(stop, ViewManager.getButtonA().isEnabled());
+        assertEquals(start, ViewManager.getStartButton().isEnabled());
+        assertEquals(stop, ViewManager.getStopButton().isEnabled());
         assertEquals(stop, pause.isEnabled());
         assertEquals(paused ? "Resume" : "Pause", pause.getText().toString());
     }
@@ -44,7 +44,7 @@ public class SessionControlTest
         assertButtons(pause, true, false, false);
 
         final long before = System.currentTimeMillis();
-        ViewManager.getButtonB().performClick();
+        ViewManager.getStartButton().performClick();
         AppHost.idle();
         assertButtons(pause, false, true, false);
         host.walk(10, 14f);
@@ -72,7 +72,7 @@ public class SessionControlTest
         AppHost.idle();
         assertButtons(pause, false, true, false);
         host.walk(4, 14f);
-        ViewManager.getButtonA().performClick();
+        ViewManager.getStopButton().performClick();
         AppHost.idle();
         final long after = System.currentTimeMillis();
 
@@ -90,7 +90,7 @@ public class SessionControlTest
         assertTrue("time " + saved.getTotalSessionDuration(), saved.getTotalSessionDuration() <= wall - 1.1f);
         assertTrue(saved.getTotalSessionActiveDuration() > 0);
         assertEquals(57f, saved.getCfgStepLength(), 0f);
-        assertEquals(0.0297f, saved.getCfgStepCaliors(), 0f);
+        assertEquals(0.0297f, saved.getCfgStepCalories(), 0f);
         assertFalse(saved.isCfgIsMile());
         assertEquals(0, host.service.querySessionAfter(saved.getSessionStartTime()).length);
     }
@@ -100,7 +100,7 @@ public class SessionControlTest
     {
         final AppHost host = AppHost.start();
         host.walk(10, 14f);
-        ViewManager.getButtonA().performClick();
+        ViewManager.getStopButton().performClick();
         AppHost.idle();
 
         assertEquals(0, host.service.querySessionAfter(0).length);

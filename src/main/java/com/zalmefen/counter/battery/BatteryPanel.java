@@ -138,8 +138,8 @@ public class BatteryPanel extends View {
      * Render function
      */
     public void onDraw(Canvas canvas) {
-        float width = (float) (this.getWidth() - 40);
-        float height = (float) (this.getHeight() - 60);
+        float width = this.getWidth() - 40;
+        float height = this.getHeight() - 60;
         columnWidth = ((width - 40) / levelCount);
         rowHeight = ((height - 40) / 24);
 
@@ -148,7 +148,7 @@ public class BatteryPanel extends View {
 
         // draw vertical grid lines with level and voltage labels
         float startX = 40;
-        float labelY = 3f;
+        float voltLabel = 3f;
         float voltLabelY = 2f;
         int index = 0;
 
@@ -166,13 +166,13 @@ public class BatteryPanel extends View {
             }
             index = index + 10;
             if (startX != 40) {
-                String label = "" + shortVoltFormat.format(labelY) + "v";
+                String label = "" + shortVoltFormat.format(voltLabel) + "v";
                 Path path = new Path();
                 path.moveTo(startX, voltLabelY + 40);
                 path.lineTo(startX, 42 + 40);
                 canvas.drawTextOnPath(label, path, 0, 0, tempPaint);
             }
-            labelY = (labelY + 0.2f);
+            voltLabel = (voltLabel + 0.2f);
             startX = startX + columnWidth;
         } while (startX <= width);
 
@@ -204,7 +204,7 @@ public class BatteryPanel extends View {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
 
-        long startStepTime = c.getTimeInMillis();
+        long startTime = c.getTimeInMillis();
 
         double r = rowHeight / 3600.0d;
 
@@ -224,9 +224,9 @@ public class BatteryPanel extends View {
             StepRecord rec = records.get(i);
 
             // get current values
-            long hoursSpan = (rec.getTimestamp() - startStepTime) / 1000;
+            long secondsSpan = (rec.getTimestamp() - startTime) / 1000;
 
-            float y1 = 40f + ((float) (hoursSpan * r));
+            float y1 = 40f + ((float) (secondsSpan * r));
 
             float levelR1 = (40 + rec.getLevelPercent() * levelR);
             float voltageR1 = (40 + ((rec.getVoltage() - 3000) * voltageR));
@@ -308,12 +308,12 @@ public class BatteryPanel extends View {
     }
 
     /**
-     * Set Threashold
+     * Set Threshold
      *
-     * @param valule
+     * @param value
      */
-    public void setThreashold(int valule) {
-        threshold = valule;
+    public void setThreshold(int value) {
+        threshold = value;
     }
 
 }

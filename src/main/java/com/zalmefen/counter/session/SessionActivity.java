@@ -103,18 +103,18 @@ public class SessionActivity extends Activity {
         try {
             while (true) {
                 // fetch the next session record
-                String[] men = stepService.querySessionAfter(lastTimeStamp);
+                String[] fields = stepService.querySessionAfter(lastTimeStamp);
 
                 // An empty array ends paging. Any exception also ends it but keeps the rows
                 // already added.
-                if (men.length <= 0)
+                if (fields.length <= 0)
                     break;
 
-                StepInfoValue men2 = StepInfoValue.fromValue(men);
+                StepInfoValue session = StepInfoValue.fromValue(fields);
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                cal.setTimeInMillis(men2.getSessionStartTime());
+                cal.setTimeInMillis(session.getSessionStartTime());
 
-                map.put("StepInfoValue", men2);
+                map.put("StepInfoValue", session);
 
                 count = count + 1;
                 // Pads the sequence number to four digits: 7 becomes "(#0007" and 1234 stays
@@ -133,36 +133,36 @@ public class SessionActivity extends Activity {
                 strSeq += count;
 
                 map.put("ItemTitle", " " + strSeq + "): " + dateFormat0.format(cal.getTime()));
-                map.put("ItemText", " Steps: " + men2.getSessionSteps() + "\tElapse Time: " + formatElapsed(men2.getSessionStopTime() - men2.getSessionStartTime()));
+                map.put("ItemText", " Steps: " + session.getSessionSteps() + "\tElapse Time: " + formatElapsed(session.getSessionStopTime() - session.getSessionStartTime()));
 
                 String itemDetail = "";
                 // same day
-                if (dateFormat2.format(men2.getSessionStartTime()).equalsIgnoreCase(dateFormat2.format(men2.getSessionStopTime()))) {
-                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getSessionStartTime()) + " -" + dateFormat1.format(men2.getSessionStopTime());
+                if (dateFormat2.format(session.getSessionStartTime()).equalsIgnoreCase(dateFormat2.format(session.getSessionStopTime()))) {
+                    itemDetail = strSeq + "): " + dateFormat0.format(session.getSessionStartTime()) + " -" + dateFormat1.format(session.getSessionStopTime());
 
                 } else {
-                    itemDetail = strSeq + "): " + dateFormat0.format(men2.getSessionStartTime()) + " -" + dateFormat0.format(men2.getSessionStopTime());
+                    itemDetail = strSeq + "): " + dateFormat0.format(session.getSessionStartTime()) + " -" + dateFormat0.format(session.getSessionStopTime());
 
                 }
                 map.put("ItemTileDetail", itemDetail); // detail
-                map.put("ItemTextDetail", "Steps: " + men2.getSessionSteps() + " \t Elapse Time: " + formatElapsed(men2.getSessionStopTime() - men2.getSessionStartTime()) + " / "
-                        + formatElapsed((long) (men2.getOptimizedTotalSessionActiveDuration() * 1000)));
+                map.put("ItemTextDetail", "Steps: " + session.getSessionSteps() + " \t Elapse Time: " + formatElapsed(session.getSessionStopTime() - session.getSessionStartTime()) + " / "
+                        + formatElapsed((long) (session.getOptimizedTotalSessionActiveDuration() * 1000)));
                 DecimalFormat decimalFormat2 = new DecimalFormat("0.000");
                 double calories = 0.0, stepAvgSpeed, distance;
                 double step_no = 0.0;
                 // getCfgStepLength() divided by 100 is the step length in metres (75 gives 0.75).
-                // getCfgStepCaliors() is used as calories per step.
-                double stepLength = men2.getCfgStepLength() / 100.0;
-                calories = men2.getCfgStepCaliors();
+                // getCfgStepCalories() is used as calories per step.
+                double stepLength = session.getCfgStepLength() / 100.0;
+                calories = session.getCfgStepCalories();
 
-                step_no = men2.getSessionSteps();
+                step_no = session.getSessionSteps();
 
                 String unit = " (km)";
                 String speed_unit = " (km/h)";
 
                 // When isCfgIsMile() is true, units switch to miles and the step length is
                 // scaled by 0.621.
-                if (men2.isCfgIsMile()) {
+                if (session.isCfgIsMile()) {
                     unit = " (mile)";
                     speed_unit = " (mile/h)";
                     stepLength = stepLength * 0.621;
@@ -173,7 +173,7 @@ public class SessionActivity extends Activity {
                 // Metres divided by getTotalSessionDuration() seconds, times 3.6, gives km/h: 1500 m
                 // over 1200 s is 4.5. A zero divisor gives Infinity or NaN in double math, not an
                 // exception.
-                stepAvgSpeed = 3.6 * (stepLength * step_no / men2.getTotalSessionDuration());
+                stepAvgSpeed = 3.6 * (stepLength * step_no / session.getTotalSessionDuration());
 
                 String itemDesc = "Distance: " + decimalFormat2.format(distance) + unit;
                 itemDesc += "\tAvg Speed: " + decimalFormat2.format(stepAvgSpeed) + speed_unit;
@@ -181,20 +181,20 @@ public class SessionActivity extends Activity {
                 itemDesc += "\n Calories: " + decimalFormat2.format(calories * step_no) + " (C)";
                 // This reuses stepAvgSpeed for the active speed. The running or walking image
                 // below is chosen from this value, not the average speed.
-                stepAvgSpeed = stepLength * step_no / men2.getOptimizedTotalSessionActiveDuration() * 3.6;
+                stepAvgSpeed = stepLength * step_no / session.getOptimizedTotalSessionActiveDuration() * 3.6;
                 itemDesc += "\tActive Speed: " + decimalFormat2.format(stepAvgSpeed) + speed_unit;
 
                 map.put("ItemDesc", itemDesc);
 
                 // The session start time is the key that the delete action passes to the service.
-                map.put("ItemId", men2.getSessionStartTime());
+                map.put("ItemId", session.getSessionStartTime());
 
                 if (stepAvgSpeed > 4.0)
                     map.put("ItemImage", R.drawable.girl_running); // ItemImage
                 else
                     map.put("ItemImage", R.drawable.girl_walking_s); // ItemImage
 
-                lastTimeStamp = men2.getSessionStartTime();
+                lastTimeStamp = session.getSessionStartTime();
                 // Inserting at index 0 shows records in reverse of the order they were fetched.
                 items.add(0, map);
             }// of while

@@ -25,19 +25,19 @@ public class SessionStatActivity extends Activity {
         long end_ts = sessionInfo.getSessionStopTime();
 
         // The label count is the whole minutes spanned plus 2. A span of 5 min 30 s gives 7.
-        int time_peroid = (int) (end_ts - begin_ts) / (60 * 1000) + 2;
+        int minuteCount = (int) (end_ts - begin_ts) / (60 * 1000) + 2;
 
-        if (time_peroid <= 1) {
+        if (minuteCount <= 1) {
             statPanel.setY_Labels(new String[] { "0", "1" });
 
-        } else if (time_peroid <= 10) {
-            String[] labels = new String[time_peroid];
+        } else if (minuteCount <= 10) {
+            String[] labels = new String[minuteCount];
             for (int i = 0; i < labels.length; i++)
                 labels[i] = "" + i;
             statPanel.setY_Labels(labels);
-        } else if (time_peroid <= 20) {
+        } else if (minuteCount <= 20) {
 
-            String[] labels = new String[time_peroid];
+            String[] labels = new String[minuteCount];
             for (int i = 0; i < labels.length; i++) {
                 if (i % 2 == 0)
                     labels[i] = "";
@@ -46,7 +46,7 @@ public class SessionStatActivity extends Activity {
             }
             statPanel.setY_Labels(labels);
         } else {
-            int num = time_peroid / 20;
+            int num = minuteCount / 20;
 
             String[] labels = { "", "" + (num), "", "" + (num * 3), "", "" + (num * 5), "", "" + (num * 7), "", "" + (num * 9), "", "" + (num * 11), "", "" + (num * 13), "",
                     "" + (num * 15), "", "" + (num * 17), "", "" + (num * 19), "" };
@@ -54,9 +54,9 @@ public class SessionStatActivity extends Activity {
         }
 
         // Starts empty, so a failed query draws no data instead of stopping the screen.
-        String[] men = {};
+        String[] records = {};
         try {
-            men = stepService.queryRange(begin_ts, end_ts);
+            records = stepService.queryRange(begin_ts, end_ts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,27 +64,27 @@ public class SessionStatActivity extends Activity {
         // Each record starts with a count before "@". Counts are summed into running totals, and
         // the last total is replaced by the session's stored step count so the chart ends at that
         // exact total.
-        for (int i = 0; i < men.length; i++) {
-            String seq = men[i].substring(0, men[i].indexOf("@"));
+        for (int i = 0; i < records.length; i++) {
+            String seq = records[i].substring(0, records[i].indexOf("@"));
             steps += Integer.parseInt(seq);
             try {
-                seq = men[i].substring(men[i].indexOf("@") + 1);
+                seq = records[i].substring(records[i].indexOf("@") + 1);
             } catch (Exception e) {
             }
-            if (i == men.length - 1)
+            if (i == records.length - 1)
                 steps = (int) sessionInfo.getSessionSteps();
-            men[i] = steps + "@";
+            records[i] = steps + "@";
         }
 
         String[] X_Labels = new String[10];
         for (int i = 0; i < X_Labels.length; i++) {
-            X_Labels[i] = "" + roundUpToTen(steps) * i;
+            X_Labels[i] = "" + axisStep(steps) * i;
         }
 
         statPanel.setX_Labels(X_Labels);
-        statPanel.setMaxX(roundUpToTen(steps) * 10);
+        statPanel.setMaxX(axisStep(steps) * 10);
 
-        statPanel.setData(men, sessionInfo, men.length);
+        statPanel.setData(records, sessionInfo, records.length);
         statPanel.invalidate();
 
     }// of updateChart
@@ -93,8 +93,8 @@ public class SessionStatActivity extends Activity {
      * Rounds up to the next hundred and returns a tenth of it: 1234 gives 130, so ten labels reach
      * 1300 and cover the total.
      */
-    private static int roundUpToTen(int a) {
-        return (int) Math.ceil((float) a / 100.0f) * 10;
+    private static int axisStep(int a) {
+        return (int) Math.ceil(a / 100.0f) * 10;
     }
 
     public static void setSessionInfo(StepInfoValue info) {

@@ -2,6 +2,7 @@ package com.zalmefen.counter.stat;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -32,26 +33,26 @@ public class StatActivity extends Activity {
 	final String shiftDate(final String date, final int step) {
 		String result;
 
-		int firstLine = date.indexOf("-");
-		int secondLine = date.lastIndexOf("-");
+		int firstDash = date.indexOf("-");
+		int lastDash = date.lastIndexOf("-");
 
 		// Fields not set here keep the current time's values.
 		Calendar util = Calendar.getInstance();
-		if (firstLine < 0) {
+		if (firstDash < 0) {
 			util.set(Calendar.YEAR, Integer.parseInt(date));
 			util.add(Calendar.YEAR, step);
 			result = formatYear(util);
-		} else if (firstLine == secondLine) {
+		} else if (firstDash == lastDash) {
 			// from the 1st, so a month shorter than today's date does not roll into the next
 			util.set(Calendar.DATE, 1);
-			util.set(Calendar.YEAR, Integer.parseInt(date.substring(0, firstLine)));
-			util.set(Calendar.MONTH, Integer.parseInt(date.substring(firstLine + 1)) - 1);
+			util.set(Calendar.YEAR, Integer.parseInt(date.substring(0, firstDash)));
+			util.set(Calendar.MONTH, Integer.parseInt(date.substring(firstDash + 1)) - 1);
 			util.add(Calendar.MONTH, step);
 			result = formatMonth(util);
 		} else {
-			util.set(Calendar.YEAR, Integer.parseInt(date.substring(0, firstLine)));
-			util.set(Calendar.MONTH, Integer.parseInt(date.substring(firstLine + 1, secondLine)) - 1);
-			util.set(Calendar.DATE, Integer.parseInt(date.substring(secondLine + 1)));
+			util.set(Calendar.YEAR, Integer.parseInt(date.substring(0, firstDash)));
+			util.set(Calendar.MONTH, Integer.parseInt(date.substring(firstDash + 1, lastDash)) - 1);
+			util.set(Calendar.DATE, Integer.parseInt(date.substring(lastDash + 1)));
 			util.add(Calendar.DATE, step);
 			result = formatDay(util);
 		}
@@ -81,24 +82,24 @@ public class StatActivity extends Activity {
 			// Dash count picks the chart scale. Parse failures are printed and leave the chart as
 			// it was.
 			String target = (String) dateSpinner.getSelectedItem();
-			int firstLine = target.indexOf("-");
-			int secondLine = target.lastIndexOf("-");
+			int firstDash = target.indexOf("-");
+			int lastDash = target.lastIndexOf("-");
 
 			Calendar util = Calendar.getInstance();
-			if (firstLine < 0) {
+			if (firstDash < 0) {
 				util.set(Calendar.YEAR, Integer.parseInt(target));
 				statPanel.setShowDot(true);
 				drawYearChart(util.getTimeInMillis());
-			} else if (firstLine == secondLine) {
+			} else if (firstDash == lastDash) {
 				util.set(Calendar.DATE, 1);
-				util.set(Calendar.YEAR, Integer.parseInt(target.substring(0, firstLine)));
-				util.set(Calendar.MONTH, Integer.parseInt(target.substring(firstLine + 1)) - 1);
+				util.set(Calendar.YEAR, Integer.parseInt(target.substring(0, firstDash)));
+				util.set(Calendar.MONTH, Integer.parseInt(target.substring(firstDash + 1)) - 1);
 				statPanel.setShowDot(true);
 				drawMonthChart(util.getTimeInMillis());
 			} else {
-				util.set(Calendar.YEAR, Integer.parseInt(target.substring(0, firstLine)));
-				util.set(Calendar.MONTH, Integer.parseInt(target.substring(firstLine + 1, secondLine)) - 1);
-				util.set(Calendar.DATE, Integer.parseInt(target.substring(secondLine + 1)));
+				util.set(Calendar.YEAR, Integer.parseInt(target.substring(0, firstDash)));
+				util.set(Calendar.MONTH, Integer.parseInt(target.substring(firstDash + 1, lastDash)) - 1);
+				util.set(Calendar.DATE, Integer.parseInt(target.substring(lastDash + 1)));
 				// Dots are shown only on the year and month charts.
 				statPanel.setShowDot(false);
 				drawDayChart(util.getTimeInMillis());
@@ -145,7 +146,7 @@ public class StatActivity extends Activity {
 		try {
 			// Each record is "count@text". Any failure, including an unset statService, gives an
 			// empty chart.
-			data = statService.queryRecords(dayStamp, 5);
+			data = statService.queryRecords(dayStamp, Calendar.DATE);
 		} catch (Exception e) {
 			data = new String[] {};
 			e.printStackTrace();
@@ -154,7 +155,7 @@ public class StatActivity extends Activity {
 		int limit = data.length;
 		// For a day still in progress, only minutes elapsed so far are plotted, e.g. 02:05 gives
 		// 125. Records must cover at least that many minutes.
-		if (System.currentTimeMillis() - dayStamp < 24 * 3600 * 1000) {
+		if (System.currentTimeMillis() - dayStamp < DateUtils.DAY_IN_MILLIS) {
 			limit = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
 		}
 
@@ -173,11 +174,11 @@ public class StatActivity extends Activity {
 		String[] divLabels = new String[10];
 		// Ten axis labels in equal steps. The axis ends at ten steps.
 		for (int i = 0; i < divLabels.length; i++) {
-			divLabels[i] = "" + roundUpToHundred(max) * i;
+			divLabels[i] = "" + axisStep(max) * i;
 		}
 
 		statPanel.setX_Labels(divLabels);
-		statPanel.setMaxX(roundUpToHundred(max) * 10);
+		statPanel.setMaxX(axisStep(max) * 10);
 		statPanel.setData(data, chartStyle, limit);
 		statPanel.invalidate();
 	}
@@ -199,7 +200,7 @@ public class StatActivity extends Activity {
 
 	private static String formatMinutes(final int m) {
 		// 125 gives "02:05".
-		int hour = (int) Math.floor(m / 60);
+		int hour = m / 60;
 		int min = m % 60;
 		String mins = "" + min;
 		mins = (min < 10) ? ("0" + mins) : mins;
@@ -208,7 +209,7 @@ public class StatActivity extends Activity {
 		return hours + ":" + mins;
 	}
 
-	private static int roundUpToHundred(final int input) {
+	private static int axisStep(final int input) {
 		// 2350 gives ceil(2.35) * 100 = 300, so the axis tops out at 3000. Zero gives 0.
 		return (int) Math.ceil(((float) input) / 1000) * 100;
 	}
@@ -232,7 +233,7 @@ public class StatActivity extends Activity {
 
 		String[] data;
 		try {
-			data = statService.queryRecords(dateStamp, 1);
+			data = statService.queryRecords(dateStamp, Calendar.YEAR);
 		} catch (Exception e) {
 			data = new String[] {};
 			e.printStackTrace();
@@ -246,7 +247,7 @@ public class StatActivity extends Activity {
 		}
 		String[] divLabels = new String[10];
 		for (int i = 0; i < divLabels.length; i++) {
-			divLabels[i] = "" + roundUpToHundred(max) * i;
+			divLabels[i] = "" + axisStep(max) * i;
 		}
 		int dates = data.length;
 		Calendar now = Calendar.getInstance();
@@ -260,7 +261,7 @@ public class StatActivity extends Activity {
 		}
 
 		statPanel.setX_Labels(divLabels);
-		statPanel.setMaxX(roundUpToHundred(max) * 10);
+		statPanel.setMaxX(axisStep(max) * 10);
 		statPanel.setData(data, chartStyle, dates);
 		statPanel.invalidate();
 	}
@@ -280,7 +281,7 @@ public class StatActivity extends Activity {
 
 		String[] data;
 		try {
-			data = statService.queryRecords(dateStamp, 2);
+			data = statService.queryRecords(dateStamp, Calendar.MONTH);
 		} catch (Exception e) {
 			data = new String[] {};
 			e.printStackTrace();
@@ -293,7 +294,7 @@ public class StatActivity extends Activity {
 		}
 		String[] divLabels = new String[10];
 		for (int i = 0; i < divLabels.length; i++) {
-			divLabels[i] = "" + roundUpToHundred(max) * i;
+			divLabels[i] = "" + axisStep(max) * i;
 		}
 		int days = data.length;
 		Calendar now = Calendar.getInstance();
@@ -308,7 +309,7 @@ public class StatActivity extends Activity {
 				days = data.length;
 		}
 		statPanel.setX_Labels(divLabels);
-		statPanel.setMaxX(roundUpToHundred(max) * 10);
+		statPanel.setMaxX(axisStep(max) * 10);
 		statPanel.setData(data, chartStyle, days);
 		statPanel.invalidate();
 	}

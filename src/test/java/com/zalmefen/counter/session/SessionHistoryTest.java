@@ -83,21 +83,21 @@ public class SessionHistoryTest
     {
         final AppHost host = AppHost.start();
         final Button pause = (Button) host.activity.findViewById(R.id.btnStopStart);
-        ViewManager.getButtonB().performClick();
+        ViewManager.getStartButton().performClick();
         host.walk(12, 14f);
         Thread.sleep(1100);
-        ViewManager.getButtonA().performClick();
+        ViewManager.getStopButton().performClick();
 
         // the second one in miles with 80 cm steps, paused for 1.5 s
         host.service.applySettings(new String[] {"KEY_CFG_ISMETRIC=false", "KEY_STEP_LENGTH=80"});
-        ViewManager.getButtonB().performClick();
+        ViewManager.getStartButton().performClick();
         host.walk(6, 14f);
         pause.performClick();
         host.walk(3, 14f);
         Thread.sleep(1500);
         pause.performClick();
         host.walk(4, 14f);
-        ViewManager.getButtonA().performClick();
+        ViewManager.getStopButton().performClick();
         AppHost.idle();
 
         final SessionActivity screen = open(host);
@@ -165,9 +165,9 @@ public class SessionHistoryTest
         final ActivityController<SessionActivity> history = Robolectric.buildActivity(SessionActivity.class,
                 shadowOf(host.activity).getNextStartedActivityForResult().intent).setup();
         history.pause().stop();
-        ViewManager.getButtonB().performClick();
+        ViewManager.getStartButton().performClick();
         host.walk(3, 14f);
-        ViewManager.getButtonA().performClick();
+        ViewManager.getStopButton().performClick();
 
         history.restart().start().resume();
         // the window's next layout passes
