@@ -70,11 +70,11 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        boolean findConnection = NetworkUtil.hasConnection(this);
-        boolean findCachedCopy = (xml.trim().length() > 0);
-        boolean video_text_imageView = (findConnection || !findCachedCopy);
+        boolean hasConnection = NetworkUtil.hasConnection(this);
+        boolean hasCachedCopy = (xml.trim().length() > 0);
+        boolean shouldFetch = (hasConnection || !hasCachedCopy);
 
-        if (video_text_imageView) {
+        if (shouldFetch) {
             InputStream is = null;
             try {
                 u = new URL(FeedURL);

@@ -49,8 +49,7 @@ class RssInputStream extends InputStream {
     }
 
     public int read(byte b[]) {
-        int n = -1;
-        n = b.length;
+        int n = b.length;
         if (pos + n >= data.length) {
             n = data.length - pos;
 

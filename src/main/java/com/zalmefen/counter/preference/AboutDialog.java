@@ -2,6 +2,7 @@ package com.zalmefen.counter.preference;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.util.Linkify;
@@ -27,15 +28,15 @@ public class AboutDialog extends Dialog {
     public void onCreate(Bundle b) {
         this.setContentView(R.layout.about);
 
-        TextView legal_text = (TextView) findViewById(R.id.legal_text);
-        legal_text.setText(context.getString(R.string.Legal));
+        TextView legalText = (TextView) findViewById(R.id.legal_text);
+        legalText.setText(context.getString(R.string.Legal));
 
-        TextView about_info = (TextView) findViewById(R.id.info_text);
+        TextView infoText = (TextView) findViewById(R.id.info_text);
         String extra = context.getString(R.string.versionandinfo);
-        about_info.setText(Html.fromHtml(extra));
+        infoText.setText(Html.fromHtml(extra));
 
         // Links are drawn in opaque white.
-        about_info.setLinkTextColor(0xFFFFFFFF);
-        Linkify.addLinks(about_info, Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
+        infoText.setLinkTextColor(Color.WHITE);
+        Linkify.addLinks(infoText, Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
     }
 }

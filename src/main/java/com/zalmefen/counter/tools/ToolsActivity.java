@@ -54,7 +54,7 @@ public class ToolsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.tools);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
-		if (((TextView) findViewById(R.id.titleText)) != null)
+		if (findViewById(R.id.titleText) != null)
 			((TextView) findViewById(R.id.titleText)).setText(getString(R.string.title_tools));
 
 		DisplayMetrics dm = new DisplayMetrics();

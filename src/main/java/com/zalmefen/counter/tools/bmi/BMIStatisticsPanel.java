@@ -35,7 +35,7 @@ public class BMIStatisticsPanel extends View {
     private SimpleDateFormat fullYearFormat = new SimpleDateFormat("yyyy");
     private long rangeStart = 0;
     private long rangeEnd = 0;
-    boolean displayInMetric = false;
+    boolean displayInInches = false;
     // dateLabels and yearLabels carry the left and right labels, they must be in the same size.
     ArrayList<String> dateLabels = new ArrayList<String>();
     ArrayList<String> yearLabels = new ArrayList<String>();
@@ -151,7 +151,7 @@ public class BMIStatisticsPanel extends View {
     /**
      * This plots height against date: time runs down and height runs right.
      */
-    private void drawBmiCurve(Canvas canvas, float leftStart, float topStart, float rightEnd, float bottomEnd) {
+    private void drawHeightCurve(Canvas canvas, float leftStart, float topStart, float rightEnd, float bottomEnd) {
         float xValue, xValueP = leftStart;
         float yValue, yValueP = topStart;
         BmiRecord record;
@@ -175,9 +175,9 @@ public class BMIStatisticsPanel extends View {
             value = new Path();
             value.moveTo(xValue, yValue);
             value.lineTo(xValue + 40, yValue + 40);
-            // displayInMetric is true only on the inch grid. There 0.393701 turns centimetres into
+            // displayInInches is true only on the inch grid. There 0.393701 turns centimetres into
             // inches for the printed value, e.g. 170 prints as 66.93.
-            if (displayInMetric) {
+            if (displayInInches) {
                 canvas.drawTextOnPath(decimalFormat.format(height * 0.393701), value, 0, 0, textPaint);
             } else {
                 canvas.drawTextOnPath(decimalFormat.format(height), value, 0, 0, textPaint);
@@ -206,7 +206,7 @@ public class BMIStatisticsPanel extends View {
 
     /**
      * Label 0 names the unit and sits on the left axis. For the HEIGHT_* periods this also sets
-     * maxValue and displayInMetric, which drawBmiCurve reads.
+     * maxValue and displayInInches, which drawHeightCurve reads.
      */
     private String[] axisLabels() {
         String[] labels = null;
@@ -236,7 +236,7 @@ public class BMIStatisticsPanel extends View {
                         labels[i] = String.valueOf(i * 20);
                     }
                     maxValue = 240;
-                    displayInMetric = false;
+                    displayInInches = false;
                 } else {
                     // There are 10 labels, "inch" then 12 to 108.
                     labels = new String[10];
@@ -245,7 +245,7 @@ public class BMIStatisticsPanel extends View {
                         labels[i] = String.valueOf(i * 12);
                     }
                     maxValue = 274.32;
-                    displayInMetric = true;
+                    displayInInches = true;
                 }
                 break;
         }
@@ -337,10 +337,10 @@ public class BMIStatisticsPanel extends View {
                 break;
             case YEAR:
                 calendar.setTimeInMillis(latestTime.getTimeInMillis());
-                // Month 0 is January. rangeEnd is the start of the year after latestTime and
+                // rangeEnd is the start of the year after latestTime and
                 // rangeStart is 13 years earlier. As in MONTH, the 13 ticks stop one year before
                 // rangeEnd.
-                Calendar endCal = new GregorianCalendar(calendar.get(Calendar.YEAR) + 1, 0, 1);
+                Calendar endCal = new GregorianCalendar(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
                 rangeEnd = endCal.getTimeInMillis();
                 endCal.add(Calendar.YEAR, -13);
                 rangeStart = endCal.getTimeInMillis();
@@ -689,14 +689,14 @@ public class BMIStatisticsPanel extends View {
         float bottomEnd = getHeight() - topStart - 20;
 
         // Order matters. axisLabels(), reached through drawVerticalGrid, sets maxValue and
-        // displayInMetric. computeRange(), reached through drawHorizontalGrid, sets rangeStart and
+        // displayInInches. computeRange(), reached through drawHorizontalGrid, sets rangeStart and
         // rangeEnd. Both must run before any record is plotted.
         drawVerticalGrid(canvas, leftStart, topStart, rightEnd, bottomEnd);
         drawHorizontalGrid(canvas, leftStart, topStart, rightEnd, bottomEnd);
         if (isDateMode(mode)) {
             drawZoneBars(canvas, leftStart, topStart, rightEnd, bottomEnd);
         } else {
-            drawBmiCurve(canvas, leftStart, topStart, rightEnd, bottomEnd);
+            drawHeightCurve(canvas, leftStart, topStart, rightEnd, bottomEnd);
         }
     }
 }

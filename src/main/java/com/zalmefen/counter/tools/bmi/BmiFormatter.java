@@ -53,8 +53,7 @@ public class BmiFormatter
     public static String formatRecordLine(BmiRecord bmirecord, BmiUser bmiuser)
     {
         double d = bmirecord.computeBmi();
-        long l = bmirecord.getDate();
-        String s = dateFormat.format(new Date(l)) + "\t" + decimalFormat.format(bmirecord.getHeight()) + (bmirecord.isHeightInCm() ? "(cm)" : "(ft)") + "\t" + decimalFormat.format(bmirecord.getWeight()) + (bmirecord.isWeightInKg() ? "(kg)" : "(lb)") + "\t";
+        String s = dateFormat.format(new Date(bmirecord.getDate())) + "\t" + decimalFormat.format(bmirecord.getHeight()) + (bmirecord.isHeightInCm() ? "(cm)" : "(ft)") + "\t" + decimalFormat.format(bmirecord.getWeight()) + (bmirecord.isWeightInKg() ? "(kg)" : "(lb)") + "\t";
         if(d > 25D)
         {
             s = s + IStepActivity.instance.getString(R.string.bmi_overweight) + " >" + decimalFormat.format((d / 25D - 1.0D) * 100D) + "%";
@@ -73,8 +72,7 @@ public class BmiFormatter
     public static String formatBmiSummary(BmiRecord bmirecord, BmiUser bmiuser)
     {
         double d = bmirecord.computeBmi();
-        long l = bmirecord.getDate();
-        String s = dateFormat.format(new Date(l));
+        String s = dateFormat.format(new Date(bmirecord.getDate()));
         if(d > bmirecord.getOverweightMin())
             s = IStepActivity.instance.getString(R.string.bmi_overweight) + " >" + decimalFormat.format((d / 25D - 1.0D) * 100D) + "%";
         else

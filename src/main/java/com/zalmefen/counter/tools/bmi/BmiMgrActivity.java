@@ -36,7 +36,7 @@ public class BmiMgrActivity extends Activity {
 	static int requestRecordList = 300;
 	static int requestUserDetail = 200;
 
-	View titleView;
+	View selectedView;
 
 	ListView recordListView;
 	SimpleAdapter recordAdapter;
@@ -53,8 +53,7 @@ public class BmiMgrActivity extends Activity {
 	 */
 	final BmiUser getSelectedUser() {
 		long userIndex = userSpinner.getSelectedItemId();
-		BmiUser user = BmiDataManager.getInstance().getUser(userIndex);
-		return user;
+		return BmiDataManager.getInstance().getUser(userIndex);
 	}
 
 	/**

@@ -268,8 +268,7 @@ public class BmiRecord implements Serializable {
 		double heightM = (heightInCm ? height : height * 30.48d) / 100d;
 		// pounds to kilograms
 		double weightKg = weightInKg ? weight : weight * 0.45359237d;
-		double bmi = weightKg / (heightM * heightM);
-		return bmi;
+		return weightKg / (heightM * heightM);
 	}
 
 	/**

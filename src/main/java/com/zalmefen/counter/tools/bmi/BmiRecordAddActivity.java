@@ -66,7 +66,7 @@ public class BmiRecordAddActivity extends Activity {
 	 * blank, the summary is cleared. Parse errors are logged and leave the previous summary in
 	 * place.
 	 */
-	final void saveRecord() {
+	final void updateBmiSummary() {
 		try {
 
 			if (isInputValid()) {
@@ -81,8 +81,7 @@ public class BmiRecordAddActivity extends Activity {
 				// age and sex as SaveRecordClickListener sets them
 				record.setAge((new Date(record.getDate()).getYear() - new Date(user.getBirthday()).getYear()) + 1);
 				record.setMale(!user.isFemale());
-				String str = BmiFormatter.formatBmiSummary(record, user);
-				bmiView.setText(str);
+				bmiView.setText(BmiFormatter.formatBmiSummary(record, user));
 			} else {
 				bmiView.setText("");
 			}
@@ -117,12 +116,11 @@ public class BmiRecordAddActivity extends Activity {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 
-		long t = c.getTimeInMillis();
-		return t;
+		return c.getTimeInMillis();
 	}
 
 	/**
-	 * Throws NumberFormatException on non-numeric text; saveRecord catches it.
+	 * Throws NumberFormatException on non-numeric text; updateBmiSummary catches it.
 	 */
 	final float getWeight() {
 		String str = (String) weightView.getText();
@@ -148,7 +146,7 @@ public class BmiRecordAddActivity extends Activity {
     	try {
 			user = (BmiUser) getIntent().getSerializableExtra("BmiUser");
 			// The optional "Bmi" extra pre-fills only the height.
-			Serializable s = (Serializable) getIntent().getSerializableExtra(
+			Serializable s = getIntent().getSerializableExtra(
 					"Bmi");
 			if (s != null) {
 				BmiRecord bmi = (BmiRecord) s;

@@ -27,31 +27,30 @@ public class BmiUser implements Serializable
     {
         // Keys match case-insensitively; unknown keys are skipped, and absent keys keep their
         // defaults. split drops the empty piece after the final "##". An entry with no "=" throws.
-        BmiUser bmiuser = new BmiUser();
-        String as[] = s.split("##");
-        String as1[] = as;
-        int i = as1.length;
+        BmiUser user = new BmiUser();
+        String entries[] = s.split("##");
+        int i = entries.length;
         int j = 0;
         while(j < i) 
         {
-            String s1 = as1[j];
+            String entry = entries[j];
             // Only the first "=" splits key from value, so a value may itself contain "=".
-            String s2 = s1.substring(0, s1.indexOf("="));
-            String s3 = s1.substring(s1.indexOf("=") + 1);
-            if(s2.equalsIgnoreCase(userNameKey))
-                bmiuser.userName = s3;
+            String key = entry.substring(0, entry.indexOf("="));
+            String value = entry.substring(entry.indexOf("=") + 1);
+            if(key.equalsIgnoreCase(userNameKey))
+                user.userName = value;
             else
-            if(s2.equalsIgnoreCase(femaleKey))
-                bmiuser.female = Boolean.parseBoolean(s3);
+            if(key.equalsIgnoreCase(femaleKey))
+                user.female = Boolean.parseBoolean(value);
             else
-            if(s2.equalsIgnoreCase(birthdayKey))
-                bmiuser.birthday = Long.parseLong(s3);
+            if(key.equalsIgnoreCase(birthdayKey))
+                user.birthday = Long.parseLong(value);
             else
-            if(s2.equalsIgnoreCase(indexKey))
-                bmiuser.index = Integer.parseInt(s3);
+            if(key.equalsIgnoreCase(indexKey))
+                user.index = Integer.parseInt(value);
             j++;
         }
-        return bmiuser;
+        return user;
     }
 
     public int getIndex()
@@ -59,24 +58,24 @@ public class BmiUser implements Serializable
         return index;
     }
 
-    public void setIndex(int i)
+    public void setIndex(int index)
     {
-        index = i;
+        this.index = index;
     }
 
-    public void setBirthday(long l)
+    public void setBirthday(long birthday)
     {
-        birthday = l;
+        this.birthday = birthday;
     }
 
-    public void setUserName(String s)
+    public void setUserName(String userName)
     {
-        userName = s;
+        this.userName = userName;
     }
 
-    public void setFemale(boolean flag)
+    public void setFemale(boolean female)
     {
-        female = flag;
+        this.female = female;
     }
 
     public String getUserName()
@@ -100,12 +99,12 @@ public class BmiUser implements Serializable
      */
     public String serialize()
     {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append(indexKey).append("=").append(index).append("##");
-        stringbuilder.append(userNameKey).append("=").append(userName).append("##");
-        stringbuilder.append(femaleKey).append("=").append(String.valueOf(female)).append("##");
-        stringbuilder.append(birthdayKey).append("=").append(String.valueOf(birthday)).append("##");
-        return stringbuilder.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append(indexKey).append("=").append(index).append("##");
+        sb.append(userNameKey).append("=").append(userName).append("##");
+        sb.append(femaleKey).append("=").append(String.valueOf(female)).append("##");
+        sb.append(birthdayKey).append("=").append(String.valueOf(birthday)).append("##");
+        return sb.toString();
     }
 
     /**
@@ -116,6 +115,6 @@ public class BmiUser implements Serializable
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getBirthday());
-        return Calendar.getInstance().get(1) + 1 - calendar.get(1);
+        return Calendar.getInstance().get(Calendar.YEAR) + 1 - calendar.get(Calendar.YEAR);
     }
 }

@@ -78,7 +78,7 @@ public class BmiUserAddActivity extends Activity {
 			calendar.set(Calendar.MONTH, 9);
 			calendar.set(Calendar.DAY_OF_MONTH, 5);
 
-			calendar.set(Calendar.HOUR_OF_DAY, 00);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);

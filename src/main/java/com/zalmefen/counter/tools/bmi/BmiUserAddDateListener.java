@@ -18,19 +18,18 @@ class BmiUserAddDateListener implements DatePickerDialog.OnDateSetListener
         this.activity = bmiUserAddActivity;
     }
 
-    public void onDateSet(DatePicker datepicker, int i, int j, int k)
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
     {
         activity.calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH (zero-based, as the picker passes it) and
-        // DAY_OF_MONTH.
-        activity.calendar.set(1, i);
-        activity.calendar.set(2, j);
-        activity.calendar.set(5, k);
+        // MONTH is zero-based, as the picker passes it.
+        activity.calendar.set(Calendar.YEAR, year);
+        activity.calendar.set(Calendar.MONTH, month);
+        activity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Clearing hour through millisecond pins the birthday to local midnight of the picked day.
-        activity.calendar.set(11, 0);
-        activity.calendar.set(12, 0);
-        activity.calendar.set(13, 0);
-        activity.calendar.set(14, 0);
+        activity.calendar.set(Calendar.HOUR_OF_DAY, 0);
+        activity.calendar.set(Calendar.MINUTE, 0);
+        activity.calendar.set(Calendar.SECOND, 0);
+        activity.calendar.set(Calendar.MILLISECOND, 0);
         activity.birthdayView.setText(activity.dateFormat.format(activity.calendar.getTime()));
     }
 }

@@ -23,9 +23,9 @@ class DeleteClickListener
         {
             // Needs both a highlighted row and a position other than -1. The prompt shows that
             // row's "text" entry above the confirmation message.
-            if(activity.titleView != null && activity.selectedPosition != -1)
+            if(activity.selectedView != null && activity.selectedPosition != -1)
             {
-                Map map = (Map)activity.records.get(activity.selectedPosition);
+                Map map = activity.records.get(activity.selectedPosition);
                 String s = (String)map.get("text");
                 (new AlertDialog.Builder(activity)).setMessage((new StringBuilder()).append(s).append("\n").append(activity.getString(R.string.bmi_sure_todelete)).toString()).setPositiveButton(R.string.yes, new DeleteConfirmListener(this)).setNegativeButton(R.string.no, null).show();
             }

@@ -30,7 +30,7 @@ class HeightClickListener implements View.OnClickListener, com.zalmefen.counter.
 	@Override
 	public void onInput(String inputString, int requestCode) {
 		activity.heightView.setText(inputString);
-		// Non-numeric input is caught inside saveRecord.
-		activity.saveRecord();
+		// Non-numeric input is caught inside updateBmiSummary.
+		activity.updateBmiSummary();
 	}
 }

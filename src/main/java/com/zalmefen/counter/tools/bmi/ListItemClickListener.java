@@ -1,5 +1,6 @@
 package com.zalmefen.counter.tools.bmi;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,14 +15,14 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
         this.activity = bmimgractivity;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Keeps one row highlighted: the previous row goes back to white (-1 is opaque white as
-        // ARGB) before the tapped row is marked.
-        if(activity.titleView != null)
-            activity.titleView.setBackgroundColor(-1);
+        // Keeps one row highlighted: the previous row goes back to white before the tapped row is
+        // marked.
+        if(activity.selectedView != null)
+            activity.selectedView.setBackgroundColor(Color.WHITE);
         view.setBackgroundColor(activity.getResources().getColor(R.color.listselect_bak));
-        activity.titleView = view;
-        activity.selectedPosition = i;
+        activity.selectedView = view;
+        activity.selectedPosition = position;
     }
 }

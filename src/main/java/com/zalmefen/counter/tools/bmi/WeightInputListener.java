@@ -14,8 +14,8 @@ class WeightInputListener implements com.zalmefen.counter.ui.InputListener {
 	@Override
 	public void onInput(String inputString, int requestCode) {
 		weightListener.activity.weightView.setText(inputString);
-		// Non-numeric input is caught inside saveRecord.
-		weightListener.activity.saveRecord();
+		// Non-numeric input is caught inside updateBmiSummary.
+		weightListener.activity.updateBmiSummary();
 	}
 
 }
