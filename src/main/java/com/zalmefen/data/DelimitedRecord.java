@@ -2,11 +2,11 @@ package com.zalmefen.data;
 
 public class DelimitedRecord {
 
-	private String part1 = "";
-	private String part2 = "";
-	private String part3 = "";
-	private String part4 = "";
-	private String part5 = "";
+	private String email = "";
+	private String password = "";
+	private String deviceId = "";
+	private String subscriberId = "";
+	private String phone = "";
 
 	public static DelimitedRecord parse(String line) {
 
@@ -15,11 +15,11 @@ public class DelimitedRecord {
 		DelimitedRecord record = new DelimitedRecord();
 
 		try {
-			record.setPart1(parts[0]);
-			record.setPart2(parts[1]);
-			record.setPart3(parts[2]);
-			record.setPart4(parts[3]);
-			record.setPart5(parts[4]);
+			record.setEmail(parts[0]);
+			record.setPassword(parts[1]);
+			record.setDeviceId(parts[2]);
+			record.setSubscriberId(parts[3]);
+			record.setPhone(parts[4]);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -28,55 +28,55 @@ public class DelimitedRecord {
 		return record;
 	}
 
-	public String getPart1() {
-		return part1;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setPart1(String part1) {
-		this.part1 = part1;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public String getPart2() {
-		return part2;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setPart2(String part2) {
-		this.part2 = part2;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getPart3() {
-		return part3;
+	public String getDeviceId() {
+		return deviceId;
 	}
 
-	public void setPart3(String part3) {
-		this.part3 = part3;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 
-	public String getPart4() {
-		return part4;
+	public String getSubscriberId() {
+		return subscriberId;
 	}
 
-	public void setPart4(String part4) {
-		this.part4 = part4;
+	public void setSubscriberId(String subscriberId) {
+		this.subscriberId = subscriberId;
 	}
 
-	public String getPart5() {
-		return part5;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setPart5(String part5) {
-		this.part5 = part5;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public String toRecordString() {
 
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append(part1).append("#");
-		buffer.append(part2).append("#");
-		buffer.append(part3).append("#");
-		buffer.append(part4).append("#");
-		buffer.append(part5).append("#");
+		buffer.append(email).append("#");
+		buffer.append(password).append("#");
+		buffer.append(deviceId).append("#");
+		buffer.append(subscriberId).append("#");
+		buffer.append(phone).append("#");
 
 		return buffer.toString();
 	}

@@ -553,7 +553,7 @@ public class IStepLocalService extends Service implements StepServiceApi, Sensor
 	 * BMI data. Returns the number of step records stored; 0 without a session.
 	 */
 	public int syncWithServer() {
-		if ("NNN".equals(ApiRequest.serviceId))
+		if ("NNN".equals(ApiRequest.sessionId))
 			return 0;
 
 		StepInfoValue state = stepManager.getRecord();

@@ -21,7 +21,7 @@ public abstract class ApiRequest {
 	public static final String SERVER_URL = "http://api.zalmefen.example:8097/api";
 
 	/** Session id sent as "S"; "NNN" until ServerInit has run. */
-	public static String serviceId = "NNN";
+	public static String sessionId = "NNN";
 	/** Session key: encrypts the request fields and decrypts the reply fields. */
 	public static String cryptoKey = "";
 	/** Prefix of every encrypted text, so the server can tell a current request. */

@@ -12,7 +12,7 @@ public class BmiDataDownload extends ApiRequest {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 5002);
 

@@ -15,7 +15,7 @@ public class BmiDataUpload extends ApiRequest {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 5001);
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class Login extends ApiRequest {
 
 	String email = "";
-	String sessionKey = "";
+	String password = "";
 	String passCode = "";
 
 	public Login(final String email, final String passCode) {
@@ -15,15 +15,15 @@ public class Login extends ApiRequest {
 		this.passCode = passCode;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
+	public String getPassword() {
+		return password;
 	}
 
 	public boolean execute() {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 1001);
 
@@ -39,12 +39,12 @@ public class Login extends ApiRequest {
 
 			if (success) {
 
-				this.sessionKey = Crypto.decryptToString(
+				this.password = Crypto.decryptToString(
 						response.getString("PASS"), cryptoKey);
 
 				// a valid reply carries the time key as prefix
-				if (this.sessionKey.startsWith(timeKey + "")) {
-					this.sessionKey = this.sessionKey.substring((timeKey + "").length());
+				if (this.password.startsWith(timeKey + "")) {
+					this.password = this.password.substring((timeKey + "").length());
 				} else {
 					success = false;
 					error = "Session Expired";

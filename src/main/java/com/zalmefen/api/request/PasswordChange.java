@@ -27,7 +27,7 @@ public class PasswordChange extends ApiRequest {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 7003);
 

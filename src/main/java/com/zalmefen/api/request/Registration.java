@@ -23,7 +23,7 @@ public class Registration extends ApiRequest {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 1003);
 

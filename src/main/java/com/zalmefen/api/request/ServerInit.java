@@ -3,9 +3,6 @@ package com.zalmefen.api.request;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,7 +28,7 @@ public class ServerInit extends ApiRequest {
 
 			JSONObject response = send(request);
 
-			serviceId = response.getString("S");
+			sessionId = response.getString("S");
 			cryptoKey = response
 					.getString("INIT_KEY");
 			timeKey = response
@@ -47,7 +44,6 @@ public class ServerInit extends ApiRequest {
 			for (int i = 0; i < imageData.length; i++) {
 				imageData[i] = (byte) imageArray.getInt(i);
 			}
-			InputStream is = new ByteArrayInputStream(imageData);
 
 			try {
 				image = BitmapFactory.decodeByteArray(imageData, 0,

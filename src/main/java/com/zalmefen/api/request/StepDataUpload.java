@@ -19,7 +19,7 @@ public class StepDataUpload extends ApiRequest {
 		try {
 
 			JSONObject request = new JSONObject();
-			request.put("S", serviceId);
+			request.put("S", sessionId);
 
 			request.put("A", 3001);
 

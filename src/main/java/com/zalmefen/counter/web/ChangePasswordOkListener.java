@@ -34,12 +34,12 @@ class ChangePasswordOkListener implements DialogInterface.OnClickListener {
 		final TextView editText4 = (TextView) view
 				.findViewById(R.id.reg_change_txt_code);
 		activity.code=editText4.getText().toString(); 
-		// When passwords are shown, the stored part 2 replaces whatever was typed as the old
+		// When passwords are shown, the stored password replaces whatever was typed as the old
 		// password.
 		if ( ( IStepActivity.currentState != null)
 		      && IStepActivity.currentState.isSyncShowPassword() )
 		     { 
-			activity.oldPass = activity.settings.getPart2();
+			activity.oldPass = activity.accountRecord.getPassword();
 		     }
 		// If new and repeated password differ, the dialog closes and nothing is sent.
 		if (activity.newPass.equals(activity.repeatPass)) {

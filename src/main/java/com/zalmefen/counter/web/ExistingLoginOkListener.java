@@ -9,7 +9,7 @@ import com.zalmefen.counter.R;
 
 /**
  * Copies email, password, code and phone from the login dialog into the activity.
- * ExistingLoginThread sends them, and saveSettings later stores email, password and phone.
+ * ExistingLoginThread sends them, and onLoginResult later stores email, password and phone.
  */
 class ExistingLoginOkListener implements DialogInterface.OnClickListener {
 	final RegisterUserActivity activity;

@@ -39,7 +39,7 @@ class MessageHandler extends Handler {
 			activity.showExistingDialog();
 			break;
 		case 600:
-			activity.saveSettings();
+			activity.onLoginResult();
 			break;
 		case 1000:
 			activity.clearFields();

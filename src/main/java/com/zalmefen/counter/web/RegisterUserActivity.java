@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,8 +23,7 @@ import com.zalmefen.data.DelimitedRecord;
 import com.zalmefen.service.StepServiceApi;
 
 /**
- * Screen for the account held in the service record. Part 1 holds the email, part 2 the password
- * or session key, and part 5 the phone. Worker threads report back through messageHandler using a
+ * Screen for the account held in the service record: its email, password and phone. Worker threads report back through messageHandler using a
  * "type" code.
  */
 public class RegisterUserActivity extends Activity {
@@ -39,7 +37,7 @@ public class RegisterUserActivity extends Activity {
 	 * setAccountService and read by onCreate and every save.
 	 */
 	static StepServiceApi accountService;
-	DelimitedRecord settings;
+	DelimitedRecord accountRecord;
 	Login registerRequest;
 	PasswordChange changePasswordRequest;
 	ZoneReport phoneVerifyRequest;
@@ -113,43 +111,43 @@ public class RegisterUserActivity extends Activity {
 	 * Runs for message 600, after a successful login. The stored record is reread so that parts
 	 * other than 1, 2 and 5 keep their values when it is written back.
 	 */
-	final void saveSettings() {
+	final void onLoginResult() {
 		showPassword(password);
 		emailView.setText(email);
 		phoneView.setText(phone);
 		// A failure to read or write the record is only logged, while the views already show the
 		// new values.
 		try {
-			DelimitedRecord ver = DelimitedRecord.parse(accountService
+			DelimitedRecord record = DelimitedRecord.parse(accountService
 					.getRegisterInfo());
-			ver.setPart5(phone);
-			ver.setPart2(password);
-			ver.setPart1(email);
-			accountService.setRegisterInfo(ver.toRecordString());
-			settings = ver;
+			record.setPhone(phone);
+			record.setPassword(password);
+			record.setEmail(email);
+			accountService.setRegisterInfo(record.toRecordString());
+			accountRecord = record;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Handles message 200. On success, the session key from the server replaces the typed password
-	 * and is stored as part 2. On failure nothing changes.
+	 * Handles message 200. On success, the password that the server created replaces the typed
+	 * password and is stored. On failure nothing changes.
 	 */
 	final void onRegisterResult() {
 		if (registerRequest != null && registerRequest.isSuccessful()) {
-			password = registerRequest.getSessionKey();
+			password = registerRequest.getPassword();
 			showPassword(password);
 			emailView.setText(email);
 			phoneView.setText(phone);
 			try {
-				DelimitedRecord ver = DelimitedRecord.parse(accountService
+				DelimitedRecord record = DelimitedRecord.parse(accountService
 						.getRegisterInfo());
-				ver.setPart5(phone);
-				ver.setPart2(password);
-				ver.setPart1(email);
-				accountService.setRegisterInfo(ver.toRecordString());
-				settings = ver;
+				record.setPhone(phone);
+				record.setPassword(password);
+				record.setEmail(email);
+				accountService.setRegisterInfo(record.toRecordString());
+				accountRecord = record;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -157,20 +155,19 @@ public class RegisterUserActivity extends Activity {
 	}
 
 	/**
-	 * Handles message 400, which is sent only on success. The new password becomes part 2 and is
-	 * shown.
+	 * Handles message 400, which is sent only on success. The new password is stored and shown.
 	 */
 	final void onPasswordChangeResult() {
 		if (changePasswordRequest != null && changePasswordRequest.isSuccessful()) {
 			try {
-				DelimitedRecord ver;
+				DelimitedRecord record;
 				password = newPass;
-				ver = DelimitedRecord.parse(accountService.getRegisterInfo());
-				ver.setPart5(phone);
-				ver.setPart2(newPass);
-				ver.setPart1(email);
-				accountService.setRegisterInfo(ver.toRecordString());
-				settings = ver;
+				record = DelimitedRecord.parse(accountService.getRegisterInfo());
+				record.setPhone(phone);
+				record.setPassword(newPass);
+				record.setEmail(email);
+				accountService.setRegisterInfo(record.toRecordString());
+				accountRecord = record;
 				passwordView = (TextView) findViewById(R.id.registerPasswd);
 				showPassword(password);
 			} catch (Exception e) {
@@ -218,32 +215,32 @@ public class RegisterUserActivity extends Activity {
 	 * retried without retyping.
 	 */
 	final void showRegisterDialog() {
-		final View imgRegister = getLayoutInflater().inflate(
+		final View dialogView = getLayoutInflater().inflate(
 				R.layout.register_newdialog,
 				(ViewGroup) findViewById(R.id.addUserDialog));
 		final RegisterDialogOkListener okListener = new RegisterDialogOkListener(
-				this, imgRegister);
+				this, dialogView);
 		final RegisterDialogCancelListener cancelListener = new RegisterDialogCancelListener(
 				this);
-		final AlertDialog.Builder popDialgog = new AlertDialog.Builder(this);
-		popDialgog.setTitle(getString(R.string.reg_register_user));
-		popDialgog.setIcon(R.drawable.register_switchuser);
-		popDialgog.setView(imgRegister);
-		popDialgog.setPositiveButton(R.string.OK, okListener);
-		popDialgog.setNegativeButton(R.string.CANCEL, cancelListener);
-		final ImageView image = (ImageView) imgRegister
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.reg_register_user));
+		builder.setIcon(R.drawable.register_switchuser);
+		builder.setView(dialogView);
+		builder.setPositiveButton(R.string.OK, okListener);
+		builder.setNegativeButton(R.string.CANCEL, cancelListener);
+		final ImageView image = (ImageView) dialogView
 				.findViewById(R.id.reg_img_code);
 		// Shows the image from the captcha.execute() call that AddUserThread made just before
 		// posting 100.
 		image.setImageBitmap(captcha.getImage());
-		final TextView editText1 = (TextView) imgRegister
+		final TextView editText1 = (TextView) dialogView
 				.findViewById(R.id.reg_txt_email);
 		editText1.setText(email);
-		final TextView editText2 = (TextView) imgRegister.findViewById(R.id.reg_txt_code);
+		final TextView editText2 = (TextView) dialogView.findViewById(R.id.reg_txt_code);
 		editText2.setText(code);
-		final TextView editText3 = (TextView) imgRegister.findViewById(R.id.reg_txt_phone);
+		final TextView editText3 = (TextView) dialogView.findViewById(R.id.reg_txt_phone);
 		editText3.setText(phone);
-		popDialgog.show();
+		builder.show();
 
 	}
 
@@ -252,54 +249,54 @@ public class RegisterUserActivity extends Activity {
 	 * empty.
 	 */
 	final void showExistingDialog() {
-		final View imgOld = getLayoutInflater().inflate(
+		final View dialogView = getLayoutInflater().inflate(
 				R.layout.register_existingdialog,
 				(ViewGroup) findViewById(R.id.exsistingDialog));
 		final ExistingLoginOkListener okListener = new ExistingLoginOkListener(
-				this, imgOld);
+				this, dialogView);
 		final ExistingDialogCancelListener cancelListener = new ExistingDialogCancelListener(
 				this);
-		final AlertDialog.Builder popDialgog = new AlertDialog.Builder(this);
-		popDialgog.setTitle(getString(R.string.reg_login));
-		popDialgog.setIcon(R.drawable.register_switchuser);
-		popDialgog.setView(imgOld);
-		popDialgog.setPositiveButton(R.string.OK, okListener);
-		popDialgog.setNegativeButton(R.string.CANCEL, cancelListener);
-		final ImageView image = (ImageView) imgOld
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.reg_login));
+		builder.setIcon(R.drawable.register_switchuser);
+		builder.setView(dialogView);
+		builder.setPositiveButton(R.string.OK, okListener);
+		builder.setNegativeButton(R.string.CANCEL, cancelListener);
+		final ImageView image = (ImageView) dialogView
 				.findViewById(R.id.reg_exsisting_code);
 		image.setImageBitmap(captcha.getImage());
-		popDialgog.show();
+		builder.show();
 
 	}
 
 	final void showChangePasswordDialog() {
-		final View imgPass = getLayoutInflater().inflate(
+		final View dialogView = getLayoutInflater().inflate(
 				R.layout.register_changepass,
 				(ViewGroup) findViewById(R.id.changPassDialog));
-		// When a record was read, the old password is prefilled from part 2 and focus moves to the
+		// When a record was read, the old password is prefilled from the record and focus moves to the
 		// new-password field.
-		if (settings != null) {
-			final TextView oldPass = (TextView) imgPass
+		if (accountRecord != null) {
+			final TextView oldPass = (TextView) dialogView
 					.findViewById(R.id.reg_old_pass);
-			oldPass.setText(settings.getPart2());
-			final TextView newPass = (TextView) imgPass
+			oldPass.setText(accountRecord.getPassword());
+			final TextView newPass = (TextView) dialogView
 					.findViewById(R.id.reg_new_pass);
 			newPass.requestFocus();
 		}
 		final ChangePasswordOkListener okListener = new ChangePasswordOkListener(
-				this, imgPass);
+				this, dialogView);
 		final ChangePasswordCancelListener cancelListener = new ChangePasswordCancelListener(
 				this);
-		final AlertDialog.Builder popDialgog = new AlertDialog.Builder(this);
-		popDialgog.setTitle(getString(R.string.reg_register_changepass));
-		popDialgog.setIcon(R.drawable.register_passwd);
-		popDialgog.setView(imgPass);
-		popDialgog.setPositiveButton(R.string.OK, okListener);
-		popDialgog.setNegativeButton(R.string.CANCEL, cancelListener);
-		final ImageView image = (ImageView) imgPass
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.reg_register_changepass));
+		builder.setIcon(R.drawable.register_passwd);
+		builder.setView(dialogView);
+		builder.setPositiveButton(R.string.OK, okListener);
+		builder.setNegativeButton(R.string.CANCEL, cancelListener);
+		final ImageView image = (ImageView) dialogView
 				.findViewById(R.id.reg_change_img_code);
 		image.setImageBitmap(captcha.getImage());
-		popDialgog.show();
+		builder.show();
 	}
 
 	@Override
@@ -315,42 +312,40 @@ public class RegisterUserActivity extends Activity {
 		// The title layout may lack this view, hence the null check.
 		if(title!=null) title.setText(R.string.webRegister);
 		
-		DisplayMetrics dm = new DisplayMetrics(); 
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		// If the service read fails, an empty string is parsed instead so settings still gets a
+		// If the service read fails, an empty string is parsed instead so accountRecord still gets a
 		// value.
-		String ss = "";
+		String recordText = "";
 		try {
-			ss = accountService.getRegisterInfo();
+			recordText = accountService.getRegisterInfo();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		settings = DelimitedRecord.parse(ss);
+		accountRecord = DelimitedRecord.parse(recordText);
 		emailView = (TextView) findViewById(R.id.registerEmail);
 		passwordView = (TextView) findViewById(R.id.registerPasswd);
 		phoneView = (TextView) findViewById(R.id.registerPhone2 );
-		phoneView.setText(settings.getPart5());
+		phoneView.setText(accountRecord.getPhone());
 		syncStatusView = (TextView) findViewById(R.id.registerSyncStatus);
 		syncStatusView.setText("");
 		// Any exception here, including getDeviceIds returning fewer than three entries, skips the rest
 		// of this block. The buttons below are still wired.
 		try {
 
-			emailView.setText(settings.getPart1());
-			showPassword(settings.getPart2());
+			emailView.setText(accountRecord.getEmail());
+			showPassword(accountRecord.getPassword());
 
-			email = settings.getPart1();
-			phone = settings.getPart5();
-			String[] logs = accountService.getDeviceIds();
-			// Blank parts 3, 4 and 5 are filled from getDeviceIds entries 0, 1 and 2. Only the
-			// in-memory settings change; phone and phoneView keep the values read above.
-			if (settings.getPart3().trim().length() == 0)
-				settings.setPart3(logs[0]);
-			if (settings.getPart4().trim().length() == 0)
-				settings.setPart4(logs[1]);
-			if (settings.getPart5().trim().length() == 0)
-				settings.setPart5(logs[2]);
+			email = accountRecord.getEmail();
+			phone = accountRecord.getPhone();
+			String[] ids = accountService.getDeviceIds();
+			// A blank device id, subscriber id and phone are filled from getDeviceIds entries 0, 1 and 2. Only the
+			// in-memory record changes; phone and phoneView keep the values read above.
+			if (accountRecord.getDeviceId().trim().length() == 0)
+				accountRecord.setDeviceId(ids[0]);
+			if (accountRecord.getSubscriberId().trim().length() == 0)
+				accountRecord.setSubscriberId(ids[1]);
+			if (accountRecord.getPhone().trim().length() == 0)
+				accountRecord.setPhone(ids[2]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -19,13 +19,13 @@ class RemoveUserConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
 		try {
-			DelimitedRecord ver = DelimitedRecord
+			DelimitedRecord record = DelimitedRecord
 					.parse(RegisterUserActivity.accountService
 							.getRegisterInfo());
-			ver.setPart5("");
-			ver.setPart2("");
-			ver.setPart1("");
-			RegisterUserActivity.accountService.setRegisterInfo(ver
+			record.setPhone("");
+			record.setPassword("");
+			record.setEmail("");
+			RegisterUserActivity.accountService.setRegisterInfo(record
 					.toRecordString());
 			final Message msg = listener.activity.messageHandler
 					.obtainMessage();

@@ -32,8 +32,6 @@ class ResetPasswordConfirmListener implements
 					listener.listener.activity.phone );
 			listener.listener.activity.resetPasswordRequest
 					.execute();
-			listener.listener.activity.resetPasswordRequest
-					.isSuccessful();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -58,7 +58,7 @@ public class AccountTest
     {
         AppServer.start();
         // a new process: no server session yet
-        ApiRequest.serviceId = "NNN";
+        ApiRequest.sessionId = "NNN";
         host = AppHost.start();
         // the main screen's refresh has run before the user reaches the account screen
         host.refresh();
@@ -110,7 +110,7 @@ public class AccountTest
 
     static String code()
     {
-        return AppServer.codeOf(ApiRequest.serviceId);
+        return AppServer.codeOf(ApiRequest.sessionId);
     }
 
     static DelimitedRecord record()
@@ -189,9 +189,9 @@ public class AccountTest
 
         assertNotNull(((ImageView) dialog.findViewById(R.id.reg_img_code)).getDrawable());
         final DelimitedRecord stored = record();
-        assertEquals("ann@mail.example", stored.getPart1());
-        assertEquals(8, stored.getPart2().length());
-        assertEquals("5550001", stored.getPart5());
+        assertEquals("ann@mail.example", stored.getEmail());
+        assertEquals(8, stored.getPassword().length());
+        assertEquals("5550001", stored.getPhone());
         assertEquals("ann@mail.example", shown(screen, R.id.registerEmail));
         assertEquals("******", shown(screen, R.id.registerPasswd));
     }
@@ -200,13 +200,13 @@ public class AccountTest
     public void aWrongCodeCreatesNoAccount() throws Exception
     {
         addUser(openAccountScreen(host), "bob@mail.example", "x", "5550002");
-        assertEquals("", record().getPart1());
+        assertEquals("", record().getEmail());
 
         // a new look at the screen: the email is free, so the first try created nothing
         final RegisterUserActivity screen = openAccountScreen(host);
         assertEquals("", shown(screen, R.id.registerEmail));
         addUser(screen, "bob@mail.example", null, "5550002");
-        assertEquals("bob@mail.example", record().getPart1());
+        assertEquals("bob@mail.example", record().getEmail());
     }
 
     @Test
@@ -218,10 +218,10 @@ public class AccountTest
         final RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
 
-        assertEquals(record().getPart2(), shown(screen, R.id.registerPasswd));
+        assertEquals(record().getPassword(), shown(screen, R.id.registerPasswd));
         // the stored password is the old one sent, whatever is typed
         changePassword(screen, "", "walk2020", "walk2020");
-        assertEquals("walk2020", record().getPart2());
+        assertEquals("walk2020", record().getPassword());
     }
 
     @Test
@@ -234,11 +234,11 @@ public class AccountTest
         addUser(screen, "bob@mail.example", null, "5550002");
         final DelimitedRecord bob = record();
 
-        logIn(screen, "ann@mail.example", ann.getPart2(), "5550001");
+        logIn(screen, "ann@mail.example", ann.getPassword(), "5550001");
         assertEquals(ann.toRecordString(), record().toRecordString());
         assertEquals("ann@mail.example", shown(screen, R.id.registerEmail));
         assertEquals("5550001", shown(screen, R.id.registerPhone2));
-        logIn(screen, "bob@mail.example", bob.getPart2(), "5550002");
+        logIn(screen, "bob@mail.example", bob.getPassword(), "5550002");
         assertEquals(bob.toRecordString(), record().toRecordString());
     }
 
@@ -251,9 +251,9 @@ public class AccountTest
         tapAndConfirm(screen, R.id.btnRemoveUser);
 
         logIn(screen, "ann@mail.example", "wrong", "5550001");
-        assertEquals("", record().getPart1());
+        assertEquals("", record().getEmail());
         assertEquals("", shown(screen, R.id.registerEmail));
-        logIn(screen, "ann@mail.example", DelimitedRecord.parse(before).getPart2(), "5550001");
+        logIn(screen, "ann@mail.example", DelimitedRecord.parse(before).getPassword(), "5550001");
         assertEquals(before, record().toRecordString());
     }
 
@@ -262,10 +262,10 @@ public class AccountTest
     {
         final RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
-        final String old = record().getPart2();
+        final String old = record().getPassword();
 
         changePassword(screen, old, "walk2020", "walk2020");
-        assertEquals("walk2020", record().getPart2());
+        assertEquals("walk2020", record().getPassword());
         // the session stays logged in: a sync sends the steps
         final long minute = TimeUtils.minutesSince(System.currentTimeMillis()) - 5;
         StepManager.getInstance(host.activity).getStorage().saveStep(minute, 7, "phone-1", "acc");
@@ -274,9 +274,9 @@ public class AccountTest
 
         tapAndConfirm(screen, R.id.btnRemoveUser);
         logIn(screen, "ann@mail.example", old, "5550001");
-        assertEquals("", record().getPart1());
+        assertEquals("", record().getEmail());
         logIn(screen, "ann@mail.example", "walk2020", "5550001");
-        assertEquals("walk2020", record().getPart2());
+        assertEquals("walk2020", record().getPassword());
     }
 
     @Test
@@ -286,7 +286,7 @@ public class AccountTest
         addUser(screen, "ann@mail.example", null, "5550001");
         final String before = record().toRecordString();
 
-        changePassword(screen, DelimitedRecord.parse(before).getPart2(), "walk2020", "walk2021");
+        changePassword(screen, DelimitedRecord.parse(before).getPassword(), "walk2020", "walk2021");
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(before, record().toRecordString());
     }
@@ -296,7 +296,7 @@ public class AccountTest
     {
         final RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
-        final String old = record().getPart2();
+        final String old = record().getPassword();
         tapAndConfirm(screen, R.id.btnRemoveUser);
 
         askReset(screen, "ann@mail.example");
@@ -316,9 +316,9 @@ public class AccountTest
         assertTrue(mail.toString(), sent.find());
 
         logIn(screen, "ann@mail.example", old, "5550001");
-        assertEquals("", record().getPart1());
+        assertEquals("", record().getEmail());
         logIn(screen, "ann@mail.example", sent.group(1), "5550001");
-        assertEquals("ann@mail.example", record().getPart1());
+        assertEquals("ann@mail.example", record().getEmail());
     }
 
     @Test
@@ -340,11 +340,11 @@ public class AccountTest
         assertEquals("", shown(screen, R.id.registerEmail));
         assertEquals("", shown(screen, R.id.registerPhone2));
         final DelimitedRecord stored = record();
-        assertEquals("", stored.getPart1() + stored.getPart2() + stored.getPart5());
+        assertEquals("", stored.getEmail() + stored.getPassword() + stored.getPhone());
 
         // add user registers again on the same visit
         addUser(screen, "bob@mail.example", null, "5550002");
-        assertEquals("bob@mail.example", record().getPart1());
+        assertEquals("bob@mail.example", record().getEmail());
     }
 
     @Test
@@ -365,7 +365,7 @@ public class AccountTest
         BmiDataManager.getInstance().getUser(0).setUserName(name);
         RegisterUserActivity screen = openAccountScreen(host);
         addUser(screen, "ann@mail.example", null, "5550001");
-        final String password = record().getPart2();
+        final String password = record().getPassword();
 
         tapAndConfirm(screen, R.id.cfgSync);
         // its own records come back and are not stored twice
@@ -374,7 +374,7 @@ public class AccountTest
 
         // a second device: its own store, a new process
         host.activity.deleteDatabase("istep.db");
-        ApiRequest.serviceId = "NNN";
+        ApiRequest.sessionId = "NNN";
         host = AppHost.start();
         host.refresh();
         screen = openAccountScreen(host);
