@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own server, which can't be had here (GAPS.md C2). A small working
+ * Stand-in for the app's own server, which can't be had here. A small working
  * replacement, not the product's server: it keeps sessions, accounts and data in memory and answers
  * the JSON that com.zalmefen.api.request sends. It also takes the daily counters that
  * StepUploadThread posts, and serves the news feed stubs/server/feed.xml to RSSReader. The URLs'

@@ -57,8 +57,7 @@ public class Comments {
 			JSONArray obj = new JSONArray(value);
 			int len = obj.length();
 			for (int i = 0; i < len; i++) {
-				String strCfg = obj.getString(i);
-				cms.add(Comments.fromValue(strCfg));
+				cms.add(Comments.fromValue(obj.getString(i)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

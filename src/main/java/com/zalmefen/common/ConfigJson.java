@@ -100,8 +100,7 @@ public class ConfigJson extends Properties {
 			Iterator<String> it = obj.keys();
 			while (it.hasNext()) {
 				String key = it.next();
-				Object v1 = obj.get(key);
-				cfg.put(key, v1);
+				cfg.put(key, obj.get(key));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -245,7 +244,7 @@ public class ConfigJson extends Properties {
 		return EnumCFG.GEO_SERVER_URL.getLabel();
 	}
 
-	public String getSouncNotificationKey() {
+	public String getSoundNotificationKey() {
 		return EnumCFG.SOUND_NOTIFIER_ON.getLabel();
 	}
 
@@ -314,7 +313,7 @@ public class ConfigJson extends Properties {
 	public boolean isSoundNotificationOn() {
 		try {
 			return Boolean.parseBoolean(this
-					.getProperty(getSouncNotificationKey()));
+					.getProperty(getSoundNotificationKey()));
 		} catch (Exception e) {
 			return true;
 		}
@@ -338,8 +337,8 @@ public class ConfigJson extends Properties {
 		this.put(getDetectFrequencyKey(), String.valueOf(frequency));
 	}
 
-	public void setDetectThreshold(int frequency) {
-		this.put(getDetectThresholdKey(), String.valueOf(frequency));
+	public void setDetectThreshold(int threshold) {
+		this.put(getDetectThresholdKey(), String.valueOf(threshold));
 
 	}
 
@@ -400,7 +399,7 @@ public class ConfigJson extends Properties {
 	}
 
 	public void setSoundNotification(boolean isOn) {
-		this.put(getSouncNotificationKey(), String.valueOf(isOn));
+		this.put(getSoundNotificationKey(), String.valueOf(isOn));
 	}
 
 	public void setStepLength(int length) {

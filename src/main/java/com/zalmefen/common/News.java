@@ -3,7 +3,6 @@ package com.zalmefen.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,6 @@ public class News {
 			news.isEN = obj.getBoolean("ISEN");
 			news.comments = Comments.fromValues(obj.getString("COMMENTS"));
 			byte[] data = JSONHelper.toBytes(obj.getString("IMAGE"));
-			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			
 
 			try {
@@ -96,8 +94,7 @@ public class News {
 			JSONArray obj = new JSONArray(value);
 			int len = obj.length();
 			for(int i = 0 ; i< len ; i++) {
-				String strCfg = obj.getString(i);
-				newss.add(News.fromValue(strCfg));
+				newss.add(News.fromValue(obj.getString(i)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,7 +134,6 @@ public class News {
 	 */
 	public String  toValue() {
 		JSONObject obj = new JSONObject();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			obj.put("HEAD", head);
 			obj.put("CONTENT", content);
@@ -152,8 +148,7 @@ public class News {
 				ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 				
 				image.compress(Bitmap.CompressFormat.PNG, 100, outstr);
-				byte[] a = outstr.toByteArray();
-				obj.put("IMAGE", JSONHelper.toArray(a).toString());
+				obj.put("IMAGE", JSONHelper.toArray(outstr.toByteArray()).toString());
 			}catch(Exception ex) {
 				ex.printStackTrace();
 			}

@@ -86,7 +86,7 @@ public class StepInfoConfig {
 	
 	//start from here - cloud setting
 	private boolean  syncToCloud;
-	private boolean  syncOnlyWIfi;
+	private boolean  syncOnlyWifi;
 	private boolean  syncLocationInfo;
 	private boolean  syncShowPassword ;
 
@@ -131,58 +131,58 @@ public class StepInfoConfig {
 			for(String o:object){
 				// The value is everything after the first "=", so values that contain "=" stay
 				// whole. A missing "=" makes fromKey throw, which ends the whole loop.
-				String key = o.substring(o.indexOf("=")+1);
+				String value = o.substring(o.indexOf("=")+1);
 				StepInfoConfig.EnumCFG e = StepInfoConfig.EnumCFG.fromKey(o);
 				switch(e){
 				case NAME:
-					config.name = key;
+					config.name = value;
 					break;
 				case TARGET:
-					config.target = Integer.parseInt(key);
+					config.target = Integer.parseInt(value);
 					break;
 				case ISMETRIC:
 					// parseBoolean gives true only for "true" in any case; any other text,
 					// including an empty value, gives false.
-					config.isMetric = Boolean.parseBoolean(key);
+					config.isMetric = Boolean.parseBoolean(value);
 					break;
 				case STEP_LENGTH:
-					config.step_length = Integer.parseInt(key);
+					config.step_length = Integer.parseInt(value);
 					break;
 				case SOUND_NOTIFIER_ON:
-					config.sound_notifier_on = Boolean.parseBoolean(key);
+					config.sound_notifier_on = Boolean.parseBoolean(value);
 					break;
 				case VIBRATION_NOTIFIER_ON:
-					config.vibration_notifier_on = Boolean.parseBoolean(key);
+					config.vibration_notifier_on = Boolean.parseBoolean(value);
 					break;
 				case VIBRATION_NOTIFIER_FREQUENCY:
-					config.vibration_notifier_frequency = Integer.parseInt(key);
+					config.vibration_notifier_frequency = Integer.parseInt(value);
 					break;
 				case LOCATION_NOTIFER_ON:
-					config.location_notifer_on = Boolean.parseBoolean(key);
+					config.location_notifer_on = Boolean.parseBoolean(value);
 					break;
 				case SENSITIVITY:
-					config.sensitivity = Integer.parseInt(key);
+					config.sensitivity = Integer.parseInt(value);
 					break;
 				case MAP_DETAIL_LEVEL:
-					config.map_detail_level = Integer.parseInt(key);
+					config.map_detail_level = Integer.parseInt(value);
 					break;
 				case GEO_SERVER_URL:
-					config.geo_server_url = key;
+					config.geo_server_url = value;
 					break;
 				case DETECT_THRESHOLD:
-					config.detect_threshold = Integer.parseInt(key);
+					config.detect_threshold = Integer.parseInt(value);
 					break;
 				case DETECT_FREQUENCY:
-					config.detect_frequency = Integer.parseInt(key);
+					config.detect_frequency = Integer.parseInt(value);
 					break;
 				case MIN_STEPS_10SECONDS:
-					config.min_steps_10seconds = Integer.parseInt(key);
+					config.min_steps_10seconds = Integer.parseInt(value);
 					break;
 				case MAX_STEPS_1SECONDS:
-					config.max_steps_1seconds = Integer.parseInt(key);
+					config.max_steps_1seconds = Integer.parseInt(value);
 					break;
 				case AUTO_START:
-					config.auto_start = Boolean.parseBoolean(key);
+					config.auto_start = Boolean.parseBoolean(value);
 					break;
 					
 				// The inner switch hands unknown labels to CloudConfigValue.Key, and afterwards
@@ -191,16 +191,16 @@ public class StepInfoConfig {
 					// keys not in EnumCFG may be cloud sync settings
 					switch(CloudConfigValue.Key.fromKey(o)){
 						case SyncToCloud :
-							config.syncToCloud = Boolean.parseBoolean(key);
+							config.syncToCloud = Boolean.parseBoolean(value);
 							break;
 						case SyncOnlyWifi:
-							config.syncOnlyWIfi = Boolean.parseBoolean(key);
+							config.syncOnlyWifi = Boolean.parseBoolean(value);
 							break;
 						case SyncLocationInfo:
-							config.syncLocationInfo = Boolean.parseBoolean(key);
+							config.syncLocationInfo = Boolean.parseBoolean(value);
 							break;
 						case SyncShowPassword:
-							config.syncShowPassword = Boolean.parseBoolean(key);
+							config.syncShowPassword = Boolean.parseBoolean(value);
 							break;
 					}
 				default:
@@ -236,7 +236,7 @@ public class StepInfoConfig {
 		// The sync flags fall back to fixed true, true, true and false, not to the current field
 		// values as the fields above do.
 		syncToCloud =  saved.getBoolean( CloudConfigValue.Key.SyncToCloud.getLabel() ,true);
-		syncOnlyWIfi =  saved.getBoolean( CloudConfigValue.Key.SyncOnlyWifi.getLabel() ,true);
+		syncOnlyWifi =  saved.getBoolean( CloudConfigValue.Key.SyncOnlyWifi.getLabel() ,true);
 		syncLocationInfo =  saved.getBoolean( CloudConfigValue.Key.SyncLocationInfo.getLabel() ,true);
 		// Only this read is wrapped. A stored value of another type makes the other reads throw
 		// ClassCastException to the caller.
@@ -293,8 +293,8 @@ public class StepInfoConfig {
 		return syncLocationInfo;
 	}
 
-	public boolean isSyncOnlyWIfi() {
-		return syncOnlyWIfi;
+	public boolean isSyncOnlyWifi() {
+		return syncOnlyWifi;
 	}
 	public boolean isSyncShowPassword() {
 		return syncShowPassword;
@@ -313,8 +313,8 @@ public class StepInfoConfig {
 	public void setSyncLocationInfo(boolean syncLocationInfo) {
 		this.syncLocationInfo = syncLocationInfo;
 	}
-	public void setSyncOnlyWIfi(boolean syncOnlyWIfi) {
-		this.syncOnlyWIfi = syncOnlyWIfi;
+	public void setSyncOnlyWifi(boolean syncOnlyWifi) {
+		this.syncOnlyWifi = syncOnlyWifi;
 	}
 	public void setSyncToCloud(boolean syncToCloud) {
 		this.syncToCloud = syncToCloud;
@@ -342,7 +342,7 @@ public class StepInfoConfig {
 		this.max_steps_1seconds = 10;
 		this.auto_start = true;
 		this.syncToCloud = true;
-		this.syncOnlyWIfi = true;
+		this.syncOnlyWifi = true;
 		this.syncLocationInfo = true;
 		this.syncShowPassword = false;
 	}
@@ -370,7 +370,7 @@ public class StepInfoConfig {
 				,EnumCFG.MAX_STEPS_1SECONDS.key(max_steps_1seconds)
 				
 				,CloudConfigValue.Key.SyncLocationInfo.key(syncLocationInfo) 
-				,CloudConfigValue.Key.SyncOnlyWifi.key(syncOnlyWIfi )
+				,CloudConfigValue.Key.SyncOnlyWifi.key(syncOnlyWifi )
 				,CloudConfigValue.Key.SyncToCloud.key(syncToCloud)
 				,CloudConfigValue.Key.SyncShowPassword.key(syncShowPassword)
 				

@@ -30,15 +30,12 @@ public class StepJson {
 			final int size = result.jsonArray.length();
 			String jsonString;
 			JSONObject jsonObject;
-			int indexTemp;
 			for (int i = 0; i < size; i++) {
 				// The cast needs string entries, as addData writes them; a nested object throws
 				// ClassCastException, which is not caught.
 				jsonString = (String) result.jsonArray.get(i);
 				jsonObject = new JSONObject(jsonString);
-				indexTemp = jsonObject.getInt("hourIndex");
-				
-				result.indexArray.add(indexTemp);
+				result.indexArray.add(jsonObject.getInt("hourIndex"));
 				
 				
 				result.stepArray.add((String) jsonObject.get("step"));
@@ -101,7 +98,7 @@ public class StepJson {
 	public String toIndexs(){
 		StringBuilder result  = new StringBuilder();
 		for(int i=0;i<indexArray.size();i++){
-			result.append((Integer)(indexArray.get(i)));
+			result.append(indexArray.get(i));
 			result.append("#");
 		}
 		return result.toString();
@@ -115,7 +112,7 @@ public class StepJson {
 		int result = 0;
 		int temp;
 		for(int i=0;i<indexArray.size();i++){
-			temp = (Integer)(indexArray.get(i));
+			temp = indexArray.get(i);
 			if(temp > result)
 				result =temp;
 		}
