@@ -22,8 +22,8 @@ import com.zalmefen.data.MessageType;
 class ConfigItemClickListener implements AdapterView.OnItemClickListener {
     final IStepConfigActivity activity;
 
-    ConfigItemClickListener(IStepConfigActivity s) {
-        activity = s;
+    ConfigItemClickListener(IStepConfigActivity activity) {
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

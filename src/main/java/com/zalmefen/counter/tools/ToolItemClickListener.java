@@ -12,8 +12,8 @@ import com.zalmefen.counter.tools.heartrate.HearRateMgrActivity;
 class ToolItemClickListener implements AdapterView.OnItemClickListener {
 	final ToolsActivity activity;
 
-	ToolItemClickListener(final ToolsActivity sideActivity) {
-		activity = sideActivity;
+	ToolItemClickListener(final ToolsActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -10,9 +10,9 @@ class AddRecordClickListener
 {
     final BmiMgrActivity activity;
 
-    AddRecordClickListener(BmiMgrActivity bmimgractivity)
+    AddRecordClickListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -12,9 +12,9 @@ class AddUserClickListener
 {
     final BmiMgrActivity activity;
 
-    AddUserClickListener(BmiMgrActivity bmimgractivity)
+    AddUserClickListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

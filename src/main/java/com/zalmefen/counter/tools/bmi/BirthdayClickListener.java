@@ -8,19 +8,19 @@ class BirthdayClickListener
 {
     final BmiRecordAddActivity activity;
 
-    BirthdayClickListener(BmiRecordAddActivity bmirecordaddactivity)
+    BirthdayClickListener(BmiRecordAddActivity activity)
     {
-        this.activity = bmirecordaddactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
     {
         // Date text is laid out as yyyy-MM-dd
-        String s = (String)activity.dateView.getText();
-        int i = Integer.parseInt(s.substring(0, 4));
+        String date = (String)activity.dateView.getText();
+        int year = Integer.parseInt(date.substring(0, 4));
         // The picker wants a zero-based month, so "03" becomes 2.
-        int j = Integer.parseInt(s.substring(5, 7)) - 1;
-        int k = Integer.parseInt(s.substring(8, 10));
-        (new DatePickerDialog(activity, new BirthdaySetListener(this), i, j, k)).show();
+        int month = Integer.parseInt(date.substring(5, 7)) - 1;
+        int day = Integer.parseInt(date.substring(8, 10));
+        (new DatePickerDialog(activity, new BirthdaySetListener(this), year, month, day)).show();
     }
 }

@@ -8,16 +8,16 @@ class BirthdaySetListener
 {
     final BirthdayClickListener owner;
 
-    BirthdaySetListener(BirthdayClickListener birthdayclicklistener)
+    BirthdaySetListener(BirthdayClickListener owner)
     {
-        this.owner = birthdayclicklistener;
+        this.owner = owner;
     }
 
-    public void onDateSet(DatePicker datepicker, int i, int j, int k)
+    public void onDateSet(DatePicker view, int year, int month, int day)
     {
-        // The month arrives zero-based: j=2 writes "03" and j=9 writes "10". The day is padded to
-        // two digits, keeping the layout BirthdayClickListener parses by fixed offsets.
-        String s = (new StringBuilder()).append(i).append("-").append(j >= 9 ? (new StringBuilder()).append("").append(j + 1).toString() : (new StringBuilder()).append("0").append(j + 1).toString()).append("-").append(k >= 10 ? (new StringBuilder()).append("").append(k).toString() : (new StringBuilder()).append("0").append(k).toString()).toString();
-        owner.activity.dateView.setText(s);
+        // The month arrives zero-based: month 2 writes "03" and month 9 writes "10". The day is
+        // padded to two digits, keeping the layout BirthdayClickListener parses by fixed offsets.
+        String date = (new StringBuilder()).append(year).append("-").append(month >= 9 ? (new StringBuilder()).append("").append(month + 1).toString() : (new StringBuilder()).append("0").append(month + 1).toString()).append("-").append(day >= 10 ? (new StringBuilder()).append("").append(day).toString() : (new StringBuilder()).append("0").append(day).toString()).toString();
+        owner.activity.dateView.setText(date);
     }
 }

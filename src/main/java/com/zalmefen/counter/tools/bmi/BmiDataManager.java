@@ -61,9 +61,9 @@ public class BmiDataManager
             }
 
         }
-        catch(JSONException jsonexception1)
+        catch(JSONException e)
         {
-            jsonexception1.printStackTrace();
+            e.printStackTrace();
         }
         try
         {
@@ -81,9 +81,9 @@ public class BmiDataManager
             }
 
         }
-        catch(JSONException jsonexception3)
+        catch(JSONException e)
         {
-            jsonexception3.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -102,7 +102,7 @@ public class BmiDataManager
                 loaded = true;
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
         }
     }
@@ -115,13 +115,13 @@ public class BmiDataManager
             if(stepManager != null)
             {
                 // Element 0 holds the users JSON and element 1 holds the records JSON.
-                String as[] = stepManager.getStorage().loadBmiData();
-                loadFromJson(as[0], as[1]);
-                if(as != null && as.length > 0)
+                String bmiData[] = stepManager.getStorage().loadBmiData();
+                loadFromJson(bmiData[0], bmiData[1]);
+                if(bmiData != null && bmiData.length > 0)
                     loaded = true;
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
         }
         // Exactly five user slots are kept; rebuild the defaults otherwise
@@ -130,20 +130,20 @@ public class BmiDataManager
             // Slot 0 takes the current app user's name, and slots 1 to 4 get "Registered only(n)".
             // All are female with epoch-start birthdays. Records keyed by index are left in place.
             users.clear();
-            BmiUser bmiuser = new BmiUser();
-            bmiuser.setIndex(0);
-            bmiuser.setFemale(true);
-            bmiuser.setBirthday(TimeUtils.epochStart());
-            bmiuser.setUserName(IStepActivity.currentState.getCfgName());
-            users.add(bmiuser);
+            BmiUser appUser = new BmiUser();
+            appUser.setIndex(0);
+            appUser.setFemale(true);
+            appUser.setBirthday(TimeUtils.epochStart());
+            appUser.setUserName(IStepActivity.currentState.getCfgName());
+            users.add(appUser);
             for(int i = 1; i <= 4; i++)
             {
-                BmiUser bmiuser2 = new BmiUser();
-                bmiuser2.setIndex(i);
-                bmiuser2.setFemale(true);
-                bmiuser2.setBirthday(TimeUtils.epochStart());
-                bmiuser2.setUserName((new StringBuilder()).append("Registered only(").append(i).append(")").toString());
-                users.add(bmiuser2);
+                BmiUser user = new BmiUser();
+                user.setIndex(i);
+                user.setFemale(true);
+                user.setBirthday(TimeUtils.epochStart());
+                user.setUserName((new StringBuilder()).append("Registered only(").append(i).append(")").toString());
+                users.add(user);
             }
 
             // Persisted so the next load finds five slots and skips this rebuild.
@@ -161,9 +161,9 @@ public class BmiDataManager
             {
                 jsonArray.put(i, user.serialize());
             }
-            catch(JSONException jsonexception1)
+            catch(JSONException e)
             {
-                jsonexception1.printStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -177,18 +177,18 @@ public class BmiDataManager
     private String serializeRecords()
     {
         JSONArray jsonArray = new JSONArray();
-        ArrayList<BmiRecord> arraylist1 = new ArrayList<BmiRecord>();
-        for(Iterator<ArrayList<BmiRecord>> iterator1 = records.values().iterator(); iterator1.hasNext(); arraylist1.addAll(iterator1.next()));
-        for(int i = 0; i < arraylist1.size(); i++)
+        ArrayList<BmiRecord> allRecords = new ArrayList<BmiRecord>();
+        for(Iterator<ArrayList<BmiRecord>> iterator = records.values().iterator(); iterator.hasNext(); allRecords.addAll(iterator.next()));
+        for(int i = 0; i < allRecords.size(); i++)
         {
-            BmiRecord record = arraylist1.get(i);
+            BmiRecord record = allRecords.get(i);
             try
             {
                 jsonArray.put(i, record.serialize());
             }
-            catch(JSONException jsonexception1)
+            catch(JSONException e)
             {
-                jsonexception1.printStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -199,20 +199,20 @@ public class BmiDataManager
      * The long, such as a spinner id, is cast to int and used as a list index; out of range throws
      * IndexOutOfBoundsException.
      */
-    public BmiUser getUser(long l)
+    public BmiUser getUser(long index)
     {
-        return users.get((int)l);
+        return users.get((int)index);
     }
 
     /**
      * Keeps each user's list sorted oldest first, then saves.
      */
-    public void addRecord(BmiRecord bmirecord)
+    public void addRecord(BmiRecord record)
     {
-        if(!records.containsKey(Integer.valueOf(bmirecord.getPosition())))
-            records.put(Integer.valueOf(bmirecord.getPosition()), new ArrayList<BmiRecord>());
-        ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(bmirecord.getPosition()));
-        arraylist.add(bmirecord);
+        if(!records.containsKey(Integer.valueOf(record.getPosition())))
+            records.put(Integer.valueOf(record.getPosition()), new ArrayList<BmiRecord>());
+        ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(record.getPosition()));
+        arraylist.add(record);
         Collections.sort(arraylist, new RecordDateAscComparator(this));
         saveToService();
     }
@@ -220,25 +220,25 @@ public class BmiDataManager
     /**
      * An index at or past the list size is not stored, yet the save still runs.
      */
-    public void updateUser(BmiUser bmiuser)
+    public void updateUser(BmiUser user)
     {
-        if(bmiuser.getIndex() < users.size())
-            users.set(bmiuser.getIndex(), bmiuser);
+        if(user.getIndex() < users.size())
+            users.set(user.getIndex(), user);
         saveToService();
     }
 
-    public void deleteRecord(BmiUser bmiuser, int i)
+    public void deleteRecord(BmiUser user, int position)
     {
         try
         {
-            ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(bmiuser.getIndex()));
+            ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(user.getIndex()));
             // The given position counts from the newest record
-            i = arraylist.size() - i - 1;
+            position = arraylist.size() - position - 1;
             // Out-of-range positions are ignored. A user with no list gives a
             // NullPointerException, which is caught and printed, and then nothing is saved. With 3
             // records, position 0 removes index 2.
-            if(i >= 0 && i <= arraylist.size() - 1)
-                arraylist.remove(i);
+            if(position >= 0 && position <= arraylist.size() - 1)
+                arraylist.remove(position);
             saveToService();
         }
         catch(Exception exception)
@@ -251,23 +251,23 @@ public class BmiDataManager
      * Takes the two Gzip-encoded strings produced by encodeAll(), replaces the in-memory data, and
      * saves.
      */
-    public void loadFromEncoded(String s, String s1)
+    public void loadFromEncoded(String encodedUsers, String encodedRecords)
     {
-        loadFromJson(ZipUtil.decompressBase64(s), ZipUtil.decompressBase64(s1));
+        loadFromJson(ZipUtil.decompressBase64(encodedUsers), ZipUtil.decompressBase64(encodedRecords));
         saveToService();
     }
 
     /**
-     * Skips slot i so a user may keep their own name; both sides are trimmed and compared ignoring
-     * case.
+     * Skips slot skipIndex so a user may keep their own name; both sides are trimmed and compared
+     * ignoring case.
      */
-    public boolean hasDuplicateName(String s, int i)
+    public boolean hasDuplicateName(String name, int skipIndex)
     {
         boolean flag = false;
         for(int j = 0; j < users.size(); j++)
         {
-            BmiUser bmiuser = users.get(j);
-            if(j != i && bmiuser.getUserName().trim().equalsIgnoreCase(s.trim()))
+            BmiUser user = users.get(j);
+            if(j != skipIndex && user.getUserName().trim().equalsIgnoreCase(name.trim()))
             {
                 flag = true;
                 break;
@@ -281,9 +281,9 @@ public class BmiDataManager
      * A non-empty result is the stored list itself, so callers' changes reach the manager. An
      * empty result is a fresh list that is not stored.
      */
-    public ArrayList<BmiRecord> getRecords(BmiUser bmiuser)
+    public ArrayList<BmiRecord> getRecords(BmiUser user)
     {
-        ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(bmiuser.getIndex()));
+        ArrayList<BmiRecord> arraylist = records.get(Integer.valueOf(user.getIndex()));
         if(arraylist != null && arraylist.size() > 0)
             Collections.sort(arraylist, new RecordDateDescComparator(this));
         if(arraylist != null && arraylist.size() > 0)
@@ -312,10 +312,10 @@ public class BmiDataManager
      */
     public String[] getUserNames()
     {
-        String as[] = new String[users.size()];
+        String names[] = new String[users.size()];
         for(int i = 0; i < users.size(); i++)
-            as[i] = users.get(i).getUserName();
+            names[i] = users.get(i).getUserName();
 
-        return as;
+        return names;
     }
 }

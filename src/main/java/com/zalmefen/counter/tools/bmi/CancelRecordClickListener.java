@@ -7,9 +7,9 @@ class CancelRecordClickListener
 {
     final BmiRecordAddActivity activity;
 
-    CancelRecordClickListener(BmiRecordAddActivity bmirecordaddactivity)
+    CancelRecordClickListener(BmiRecordAddActivity activity)
     {
-        this.activity = bmirecordaddactivity;
+        this.activity = activity;
     }
 
     /**

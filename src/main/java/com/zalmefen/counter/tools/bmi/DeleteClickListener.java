@@ -12,9 +12,9 @@ class DeleteClickListener
 {
     final BmiMgrActivity activity;
 
-    DeleteClickListener(BmiMgrActivity bmimgractivity)
+    DeleteClickListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -7,9 +7,9 @@ class DeleteConfirmListener
 {
     final DeleteClickListener owner;
 
-    DeleteConfirmListener(DeleteClickListener deleteclicklistener)
+    DeleteConfirmListener(DeleteClickListener owner)
     {
-        this.owner = deleteclicklistener;
+        this.owner = owner;
     }
 
     public void onClick(DialogInterface dialoginterface, int i)

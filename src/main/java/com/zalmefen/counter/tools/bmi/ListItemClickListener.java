@@ -10,9 +10,9 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
 {
     final BmiMgrActivity activity;
 
-    ListItemClickListener(BmiMgrActivity bmimgractivity)
+    ListItemClickListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -7,9 +7,9 @@ class MgrSpinnerListener implements android.widget.AdapterView.OnItemSelectedLis
 {
     final BmiMgrActivity activity;
 
-    MgrSpinnerListener(BmiMgrActivity bmimgractivity)
+    MgrSpinnerListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     /**

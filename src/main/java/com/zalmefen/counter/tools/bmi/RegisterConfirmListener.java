@@ -11,9 +11,9 @@ class RegisterConfirmListener
 {
     final AddUserClickListener owner;
 
-    RegisterConfirmListener(AddUserClickListener adduserclicklistener)
+    RegisterConfirmListener(AddUserClickListener owner)
     {
-        this.owner = adduserclicklistener;
+        this.owner = owner;
     }
 
     /**

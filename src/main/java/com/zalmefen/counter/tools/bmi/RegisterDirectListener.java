@@ -11,9 +11,9 @@ class RegisterDirectListener
 {
     final BmiMgrActivity activity;
 
-    RegisterDirectListener(BmiMgrActivity bmimgractivity)
+    RegisterDirectListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     /**

@@ -12,9 +12,9 @@ class SaveRecordClickListener
 {
     final BmiRecordAddActivity activity;
 
-    SaveRecordClickListener(BmiRecordAddActivity bmirecordaddactivity)
+    SaveRecordClickListener(BmiRecordAddActivity activity)
     {
-        this.activity = bmirecordaddactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
@@ -30,26 +30,26 @@ class SaveRecordClickListener
             }
         } else
         {
-            long l = activity.getRecordTime();
-            Date date = new Date(l);
-            Date date1 = new Date(activity.user.getBirthday());
+            long recordTime = activity.getRecordTime();
+            Date recordDate = new Date(recordTime);
+            Date birthDate = new Date(activity.user.getBirthday());
             // Age counts calendar years inclusively, as in BmiUser.getAge(): a record in the birth
             // year gives 1. getYear()'s 1900 offset cancels out in the difference.
-            int i = (date.getYear() - date1.getYear()) + 1;
-            BmiRecord bmirecord = new BmiRecord();
+            int age = (recordDate.getYear() - birthDate.getYear()) + 1;
+            BmiRecord record = new BmiRecord();
             // The position must be the user's slot index for BmiDataManager to file the record
             // under that user.
-            bmirecord.setPosition(activity.user.getIndex());
-            bmirecord.setName(activity.user.getUserName());
-            bmirecord.setDate(l);
-            bmirecord.setWeight(activity.getWeight());
-            bmirecord.setHeight(activity.getHeight());
-            bmirecord.setHeightInCm(activity.heightInCm);
-            bmirecord.setWeightInKg(activity.weightInKg);
-            bmirecord.setAge(i);
+            record.setPosition(activity.user.getIndex());
+            record.setName(activity.user.getUserName());
+            record.setDate(recordTime);
+            record.setWeight(activity.getWeight());
+            record.setHeight(activity.getHeight());
+            record.setHeightInCm(activity.heightInCm);
+            record.setWeightInKg(activity.weightInKg);
+            record.setAge(age);
             // Stored as the inverse of the user's female flag.
-            bmirecord.setMale(!activity.user.isFemale());
-            BmiDataManager.getInstance().addRecord(bmirecord);
+            record.setMale(!activity.user.isFemale());
+            BmiDataManager.getInstance().addRecord(record);
             // addRecord() has already saved by the time the screen closes.
             activity.finish();
             return;

@@ -8,9 +8,9 @@ class StatisticsClickListener
 {
     final BmiMgrActivity activity;
 
-    StatisticsClickListener(BmiMgrActivity bmimgractivity)
+    StatisticsClickListener(BmiMgrActivity activity)
     {
-        this.activity = bmimgractivity;
+        this.activity = activity;
     }
 
     /**

@@ -10,9 +10,9 @@ class StatisticsPeriodListener implements AdapterView.OnItemSelectedListener
 {
     final BMIStatisticsActivity activity;
 
-    StatisticsPeriodListener(BMIStatisticsActivity bmistatisticsactivity)
+    StatisticsPeriodListener(BMIStatisticsActivity activity)
     {
-        this.activity = bmistatisticsactivity;
+        this.activity = activity;
     }
 
     public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
