@@ -108,7 +108,7 @@ public class SessionControlTest
     }
 
     @Test
-    public void readStateChangesOnlyWhatTheStateAllows() throws Exception
+    public void changeSessionStateChangesOnlyWhatTheStateAllows() throws Exception
     {
         final AppHost host = AppHost.start();
         final IStepLocalService service = host.service;
