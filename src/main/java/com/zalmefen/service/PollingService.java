@@ -11,8 +11,8 @@ public class PollingService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every entry point runs the same 20000 ms check against SensorHeartbeat.lastEventTime before calling
-        // IStepLocalService.restartSensingLater, and only the tag string differs.
+        // Every entry point runs the same 20000 ms check against SensorHeartbeat.lastEventTime before
+        // calling IStepLocalService.restartSensingLater, and only the tag string differs.
         long interval = System.currentTimeMillis() - com.zalmefen.service.b.SensorHeartbeat.lastEventTime;
 
         if (interval > 20000) {

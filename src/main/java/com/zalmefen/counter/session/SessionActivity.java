@@ -87,8 +87,8 @@ public class SessionActivity extends Activity {
     }
 
     /**
-     * Pages through sessions by passing the previous record's sync time back to querySessionAfter. The list
-     * is rebuilt from scratch on each call.
+     * Pages through sessions by passing the previous record's start time back to querySessionAfter.
+     * The list is rebuilt from scratch on each call.
      */
     private void loadSessions() {
         SimpleDateFormat dateFormat0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -23,8 +23,8 @@ import com.zalmefen.data.DelimitedRecord;
 import com.zalmefen.service.StepServiceApi;
 
 /**
- * Screen for the account held in the service record: its email, password and phone. Worker threads report back through messageHandler using a
- * "type" code.
+ * Screen for the account held in the service record: its email, password and phone. Worker
+ * threads report back through messageHandler using a "type" code.
  */
 public class RegisterUserActivity extends Activity {
 	Handler messageHandler = null;
@@ -108,8 +108,8 @@ public class RegisterUserActivity extends Activity {
 	}
 
 	/**
-	 * Runs for message 600, after a successful login. The stored record is reread so that parts
-	 * other than 1, 2 and 5 keep their values when it is written back.
+	 * Runs for message 600, after a successful login. The stored record is reread so that the device
+	 * and subscriber ids keep their values when it is written back.
 	 */
 	final void onLoginResult() {
 		showPassword(password);
@@ -338,8 +338,8 @@ public class RegisterUserActivity extends Activity {
 			email = accountRecord.getEmail();
 			phone = accountRecord.getPhone();
 			String[] ids = accountService.getDeviceIds();
-			// A blank device id, subscriber id and phone are filled from getDeviceIds entries 0, 1 and 2. Only the
-			// in-memory record changes; phone and phoneView keep the values read above.
+			// A blank device id, subscriber id and phone are filled from getDeviceIds entries 0, 1 and
+			// 2. Only the in-memory record changes; phone and phoneView keep the values read above.
 			if (accountRecord.getDeviceId().trim().length() == 0)
 				accountRecord.setDeviceId(ids[0]);
 			if (accountRecord.getSubscriberId().trim().length() == 0)
